@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Abstract type that adds nothing to ExtractorBase.
+ */
+public abstract class BaseExtractor extends ExtractorBase {
+}

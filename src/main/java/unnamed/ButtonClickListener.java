@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+
+import com.syroria.focusactionreactnative.blocker.LockActivity;
+
+import java.util.List;
+
+/**
+ * Dispatches on an action code, but every code, including unknown ones, invokes the callback
+ * exactly once.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+    public final int action;
+    public final ClickAction callback;
+
+    public ButtonClickListener(ClickAction clickAction, int i) {
+        this.action = i;
+        this.callback = clickAction;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        ClickAction clickAction = this.callback;
+        // In cases 0 and 1, reading MINUTE_OPTIONS initializes LockActivity before the callback
+        // runs.
+        switch (i) {
+            case 0:
+                List<String> list = LockActivity.MINUTE_OPTIONS;
+                clickAction.invoke();
+                break;
+            case 1:
+                List<String> list2 = LockActivity.MINUTE_OPTIONS;
+                clickAction.invoke();
+                break;
+            default:
+                clickAction.invoke();
+                break;
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Static state: overlayView tracks at most one overlay. volumeMuted records whether this class
+ * lowered the media volume.
+ */
+public abstract class LockOverlay {
+   public static final int ACCENT_COLOR = Color.parseColor("#ADF91A");
+   public static final int BUTTON_TEXT_COLOR = Color.parseColor("#0B1B00");
+   /**
+    * Deadline on the elapsed-realtime clock. Before it passes, a lock request removes the overlay
+    * instead of showing it.
+    */
+   public static long lockUntilMillis;
+   public static LinearLayout overlayView = null;
+   public static final int BACKGROUND_COLOR = Color.parseColor("#070F22");
+   public static final int MUTED_TEXT_COLOR = Color.parseColor("#97A5C0");
+   public static boolean volumeMuted = false;
+
+   public static final TextView createLabel(Context context, float density, float textSize, int color, String text, boolean bold) {
+      TextView label = new TextView(context);
+      label.setTextSize(textSize);
+      label.setTextColor(color);
+      label.setGravity(17);
+      label.setText(text);
+      if (bold) {
+         label.setTypeface(Typeface.DEFAULT_BOLD);
+      }
+
+      int padding = (int)(density * 6.0F);
+      label.setPadding(0, padding, 0, padding);
+      return label;
+   }
+
+   /**
+    * Locking mutes media once and shows the overlay unless the deadline is pending. Unlocking
+    * removes it, restores volume and clears the deadline.
+    */
+   public static void setLocked(Context context, String appName, boolean locked) {
+      if (locked) {
+         if (!volumeMuted) {
+            try {
+               AudioManager audioManager = (AudioManager)context.getSystemService(AudioManager.class);
+               if (audioManager != null) {
+                  // Stream 3 is STREAM_MUSIC, -100 is ADJUST_MUTE, and flags 0 show no volume UI.
+                  audioManager.adjustStreamVolume(3, -100, 0);
+               }
+
+               // Set even without an AudioManager, so unlocking still attempts to unmute. An
+               // exception leaves it false, so the next call retries.
+               volumeMuted = true;
+            } catch (Exception e) {
+            }
+         }
+
+         if (SystemClock.elapsedRealtime() < lockUntilMillis) {
+            removeOverlay(context);
+         } else {
+            // Requires overlay permission. An overlay already shown is not rebuilt, so a changed
+            // appName is not reflected.
+            if (overlayView == null && Settings.canDrawOverlays(context)) {
+               Context appContext = context.getApplicationContext();
+               float density = appContext.getResources().getDisplayMetrics().density;
+               LinearLayout layout = new LinearLayout(appContext);
+               layout.setOrientation(1);
+               layout.setGravity(17);
+               layout.setBackgroundColor(BACKGROUND_COLOR);
+               int horizontalPadding = (int)(28.0F * density);
+               int verticalPadding = (int)(40.0F * density);
+               layout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+               // Clickable so touches on the overlay are consumed rather than reaching the app
+               // beneath.
+               layout.setClickable(true);
+               layout.addView(createLabel(appContext, density, 54.0F, -1, "\ud83d\udd12", false));
+               String title;
+               // A null name, or one for which u86.w returns true, falls back to the generic
+               // title.
+               if (appName != null && !u86.w(appName)) {
+                  title = appName.concat(" is locked");
+               } else {
+                  title = "This app is locked";
+               }
+               TextView textView = createLabel(appContext, density, 24.0F, -1, title, true);
+               layout.addView(textView);
+               TextView tempTextView = createLabel(appContext, density, 15.0F, MUTED_TEXT_COLOR, "It is open in a floating window. Close that window (its sound stays off until you do), then ask for a code in Focus Action.", false);
+               layout.addView(tempTextView);
+
+               Button buttonview = new Button(appContext);
+               buttonview.setText("Close the floating window");
+               buttonview.setAllCaps(false);
+               buttonview.setTextSize(16.0F);
+               buttonview.setTextColor(BUTTON_TEXT_COLOR);
+               GradientDrawable background = new GradientDrawable();
+               background.setCornerRadius(14.0F * density);
+               background.setColor(ACCENT_COLOR);
+               buttonview.setBackground(background);
+               LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, (int)(52.0F * density));
+               buttonParams.topMargin = (int)(16.0F * density);
+               buttonview.setLayoutParams(buttonParams);
+               buttonview.setOnClickListener(new ao0(4, appContext));
+               layout.addView(buttonview);
+               WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
+                     -1, -1, 2038, 264, -1);
+               try {
+                  WindowManager windowManager = (WindowManager)appContext.getSystemService(WindowManager.class);
+                  windowManager.addView(layout, windowParams);
+                  // Stored only after addView succeeds, so a failed add lets the next call try
+                  // again.
+                  overlayView = layout;
+               } catch (Exception e) {
+               }
+            }
+
+         }
+      } else {
+         removeOverlay(context);
+         // Unmutes only if this class muted, so volume the user set is not raised.
+         if (volumeMuted) {
+            volumeMuted = false;
+
+            try {
+               AudioManager audioManager = (AudioManager)context.getSystemService(AudioManager.class);
+               if (audioManager != null) {
+                  audioManager.adjustStreamVolume(3, 100, 0);
+               }
+            } catch (Exception e) {
+            }
+         }
+         // With the deadline cleared, the next lock call shows the overlay at once.
+         lockUntilMillis = 0L;
+
+      }
+   }
+
+   public static void removeOverlay(Context context) {
+      LinearLayout currentOverlay = overlayView;
+      if (currentOverlay != null) {
+         // Clear the reference first so a new overlay can be created later
+         overlayView = null;
+
+         try {
+            WindowManager windowManager = context.getApplicationContext().getSystemService(WindowManager.class);
+            windowManager.removeView(currentOverlay);
+         } catch (Exception ignored) {
+            // The view may already be detached
+         }
+      }
+   }
+
+}
