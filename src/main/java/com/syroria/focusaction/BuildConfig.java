@@ -9,4 +9,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "0.8.2-sitelock";
   public static final boolean SITE_LOCK = true;
   public static final boolean PLAY = false;
+  // The backend's base URL: the stand-in in stubs/backend listens here on this machine.
+  public static final String API_BASE = "http://127.0.0.1:54321";
 }
