@@ -38,10 +38,10 @@ public final class AiReplyRunnable implements Runnable {
       } else if (this.response.isSuccessful() && this.reply != null) {
          if (!this.approved) {
             this.activity.replyOk = false;
-            this.activity.aiReply = TextConcat.concat("🤖 The AI said no. ", this.reply.optString("reply"));
+            this.activity.aiReply = "🤖 The AI said no. " + this.reply.optString("reply");
          } else if (this.message != null) {
             this.activity.code = this.message;
-            this.activity.forceChoice = true;
+            this.activity.forceCode = true;
          } else {
             this.activity.replyOk = true;
             int defaultMin = this.defaultMinutes;
@@ -50,7 +50,7 @@ public final class AiReplyRunnable implements Runnable {
             int asked = this.reply.optInt("asked", defaultMin);
             int minutes = this.reply.optInt("minutes", defaultMin);
             String label = this.activity.labelFor(this.appName);
-            this.activity.aiReply = TextConcat.startBuilder("🤖 You asked for ", asked, " min — the AI gave you ", minutes, " min. ").append(label).append(" opens now; use it for “").append(this.purpose).append("”.").toString();
+            this.activity.aiReply = new StringBuilder("🤖 You asked for ").append(asked).append(" min — the AI gave you ").append(minutes).append(" min. ").append(label).append(" opens now; use it for “").append(this.purpose).append("”.").toString();
             this.activity.reason = "";
             // The follow-up runs 3.5 seconds later so the approval text stays visible first.
             this.activity.mainHandler.postDelayed(new DispatchRunnable(24, this.activity), 3500L);
@@ -59,7 +59,7 @@ public final class AiReplyRunnable implements Runnable {
          this.activity.replyOk = false;
          String errorMessage = this.response.errorMessage();
          // The status code is shown only when the response has no error message.
-         this.activity.aiReply = errorMessage != null ? errorMessage : StringTemplates.join("The AI could not answer (", this.response.statusCode, ").");
+         this.activity.aiReply = errorMessage != null ? errorMessage : "The AI could not answer (" + this.response.statusCode + ").";
       }
 
       // Reached on every path, so the screen always reflects the new state.

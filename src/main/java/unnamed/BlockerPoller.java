@@ -14,6 +14,11 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
+import com.syroria.focusaction.LockStatus;
+import com.syroria.focusaction.MediaGuard;
+import com.syroria.focusaction.MediaListener;
+import com.syroria.focusaction.Prefs;
+import com.syroria.focusaction.TrustedClock;
 import com.syroria.focusactionreactnative.blocker.BlockerService;
 import com.syroria.focusactionreactnative.blocker.LockActivity;
 
@@ -21,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -48,7 +54,7 @@ public final class BlockerPoller implements Runnable {
                     ActivityMonitor currentActivityMonitor = pollService.activeMonitor;
                     if (currentActivityMonitor != null) {
                         pauseMedia: {
-                            if (Permissions.hasMediaAccess(pollService)) {
+                            if (MediaGuard.INSTANCE.allowed(pollService)) {
                                 MediaSessionManager mediaSessionManager = pollService.getSystemService(MediaSessionManager.class);
                                 if (mediaSessionManager != null) {
                                     List<MediaController> activeSessions;
@@ -96,8 +102,8 @@ public final class BlockerPoller implements Runnable {
                         pollService.lastCommandAt = now;
                         pollService.executor.execute(new BlockerTask(pollService, 1));
                     }
-                    ActiveBlock status = this.service.status;
-                    if (status != null && status.active) {
+                    LockStatus status = this.service.status;
+                    if (status != null && status.getTrackUsage()) {
                         BlockerService notifyService = this.service;
                         long lastNotifyAt = notifyService.lastNotifyAt;
                         boolean notifyDue;
@@ -131,17 +137,17 @@ public final class BlockerPoller implements Runnable {
                         }
                     }
                     BlockerService clockService = this.service;
-                    BlockerPrefs prefs = clockService.prefs;
+                    Prefs prefs = clockService.prefs;
                     if (prefs == null) {
                         RuntimeChecks.throwUninitialized("prefs");
                         throw null;
                     }
                     // Whether the block is active is judged on the server clock, not the device
                     // clock.
-                    long serverNow = ServerClock.now(clockService, prefs);
-                    ActiveBlock block = this.service.status;
+                    long serverNow = TrustedClock.INSTANCE.now(clockService, prefs);
+                    LockStatus block = this.service.status;
                     int blocking;
-                    if (block != null && block.isActive(serverNow)) {
+                    if (block != null && block.active(serverNow)) {
                         blocking = 1;
                     } else {
                         blocking = 0;
@@ -151,19 +157,19 @@ public final class BlockerPoller implements Runnable {
                         this.service.updateNotifications(block);
                     }
                     if (blocking == 0) {
-                        BlockerPrefs rulePrefs = this.service.prefs;
+                        Prefs rulePrefs = this.service.prefs;
                         if (rulePrefs == null) {
                             RuntimeChecks.throwUninitialized("prefs");
                             throw null;
                         }
-                        String ruleSource = rulePrefs.getRuleSource();
+                        String ruleSource = rulePrefs.getKey();
                         // When not blocking and the rule source or rule key is missing or blank,
                         // the service stops and does not reschedule.
                         if (ruleSource == null || TextUtils2.isBlank(ruleSource)) {
                             this.service.stopSelf();
                             return;
                         }
-                        String ruleKey = rulePrefs.getRuleKey();
+                        String ruleKey = rulePrefs.getDeviceId();
                         if (ruleKey == null || TextUtils2.isBlank(ruleKey)) {
                             this.service.stopSelf();
                             return;
@@ -174,15 +180,15 @@ public final class BlockerPoller implements Runnable {
                         HashMap visibleSince = target.visibleSince;
                         HashSet killedPackages = target.killedPackages;
                         HashMap packageEvents = target.packageEvents;
-                        Map siteNames = block.siteNames;
+                        Map siteNames = block.getBlockApps();
                         // The block's own site names take precedence, with prefs as fallback.
                         if (siteNames == null) {
-                            BlockerPrefs namePrefs = target.prefs;
+                            Prefs namePrefs = target.prefs;
                             if (namePrefs == null) {
                                 RuntimeChecks.throwUninitialized("prefs");
                                 throw null;
                             }
-                            siteNames = namePrefs.getSiteNames();
+                            siteNames = namePrefs.getBlockApps();
                         }
                         long blockNow;
                         ActivityMonitor monitor = new ActivityMonitor(target, block, siteNames, blockNow = serverNow);
@@ -193,7 +199,7 @@ public final class BlockerPoller implements Runnable {
                             // Any op result other than 0 means no usage access, so foreground
                             // stays null. API 29 and up goes through the helper.
                             if (appOpsManager == null || (Build.VERSION.SDK_INT >= 29
-                                    ? AppOpsHelper.checkUsageStatsOp(appOpsManager, android.os.Process.myUid(), target.getPackageName())
+                                    ? appOpsManager.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), target.getPackageName())
                                     : appOpsManager.checkOpNoThrow("android:get_usage_stats",
                                     android.os.Process.myUid(), target.getPackageName())) != 0) {
                                 foreground = null;
@@ -354,7 +360,7 @@ public final class BlockerPoller implements Runnable {
                                 }
                             }
                         }
-                        Set blockedPackages = CollectionHelpers.toSet(list);
+                        Set blockedPackages = new LinkedHashSet(list);
                         // Only packages still blocked keep their first-seen time. One that drops
                         // out starts a fresh timer if it returns.
                         visibleSince.keySet().retainAll(blockedPackages);
@@ -376,7 +382,6 @@ public final class BlockerPoller implements Runnable {
                             since = (Long) visibleSince.get((String) overdue);
                         } while (elapsedNow - (since != null ? since.longValue() : elapsedNow) <= 2000L);
                         String overduePackage = (String) overdue;
-                        int overlayMode = LockOverlay.mode;
                         boolean showOverlay = overduePackage != null;
                         String overlayLabel;
                         if (overduePackage != null) {
@@ -384,17 +389,17 @@ public final class BlockerPoller implements Runnable {
                             // package.
                             overlayLabel = (String) siteNames.get(overduePackage);
                             if (overlayLabel == null) {
-                                BlockerPrefs keyPrefs = target.prefs;
+                                Prefs keyPrefs = target.prefs;
                                 if (keyPrefs == null) {
                                     RuntimeChecks.throwUninitialized("prefs");
                                     throw null;
                                 }
-                                overlayLabel = block.resolveKey(overduePackage, keyPrefs.getSiteKeys(), siteNames, blockNow);
+                                overlayLabel = block.lockedSite(overduePackage, keyPrefs.getBlocklist(), siteNames, blockNow);
                             }
                         } else {
                             overlayLabel = null;
                         }
-                        LockOverlay.applyLock(target, overlayLabel, showOverlay);
+                        LockOverlay.setLocked(target, overlayLabel, showOverlay);
                         // Focus is held while the foreground app is blocked or any background
                         // package is blocked.
                         target.setAudioFocus(foreground != null && (Boolean) monitor.invoke(foreground) || backgroundBlocked != null);
@@ -430,12 +435,12 @@ public final class BlockerPoller implements Runnable {
                         }
                         // The lock screen is never opened over this app itself.
                         if (foreground != null && !foreground.equals(target.getPackageName())) {
-                            BlockerPrefs lockPrefs = target.prefs;
+                            Prefs lockPrefs = target.prefs;
                             if (lockPrefs == null) {
                                 RuntimeChecks.throwUninitialized("prefs");
                                 throw null;
                             }
-                            String siteKey = block.resolveKey(foreground, lockPrefs.getSiteKeys(), siteNames, blockNow);
+                            String siteKey = block.lockedSite(foreground, lockPrefs.getBlocklist(), siteNames, blockNow);
                             // The same package relaunches the lock at most once per 1000 ms on the
                             // server clock. A different package launches at once.
                             if (siteKey != null && (!foreground.equals(target.pendingKey) || blockNow - target.lastUnlockAt >= 1000L)) {
@@ -444,22 +449,22 @@ public final class BlockerPoller implements Runnable {
                                 Intent intent = new Intent(target, LockActivity.class).addFlags(335609856);
                                 String siteName = (String) siteNames.get(foreground);
                                 Intent siteIntent = intent.putExtra("site", siteName == null ? siteKey : siteName).putExtra("siteKey", siteKey)
-                                        .putExtra("endsAt", block.endsAt);
-                                BlockerPrefs requestPrefs = target.prefs;
+                                        .putExtra("endsAt", block.getLockEndsAt());
+                                Prefs requestPrefs = target.prefs;
                                 if (requestPrefs == null) {
                                     RuntimeChecks.throwUninitialized("prefs");
                                     throw null;
                                 }
-                                List siteKeys = requestPrefs.getSiteKeys();
-                                BlockRequest usedRequest = block.usedRequest;
+                                List siteKeys = requestPrefs.getBlocklist();
+                                LockStatus.Opening usedRequest = block.getOpening();
                                 long opensAt;
                                 if (usedRequest != null) {
-                                    String requestKey = usedRequest.key;
-                                    opensAt = usedRequest.time;
+                                    String requestKey = usedRequest.getSite();
+                                    opensAt = usedRequest.getOpensAt();
                                     // opensAt is sent only if the request time is still ahead, and
                                     // the type is "end", its key is null, or the key is among this
                                     // site's used keys. Otherwise it is 0.
-                                    if (opensAt <= blockNow || !usedRequest.type.equals("end") && requestKey != null && !block.usedKeys(foreground, siteKeys, siteNames).contains(requestKey)) {
+                                    if (opensAt <= blockNow || !usedRequest.getKind().equals("end") && requestKey != null && !block.keysOf(foreground, siteKeys, siteNames).contains(requestKey)) {
                                         opensAt = 0L;
                                     }
                                 } else {
@@ -476,7 +481,7 @@ public final class BlockerPoller implements Runnable {
                         target.setAudioFocus(false);
                         BlockerService idleService = this.service;
                         idleService.activeMonitor = null;
-                        LockOverlay.applyLock(idleService, null, false);
+                        LockOverlay.setLocked(idleService, null, false);
                     }
                     // 800 ms while blocking, 5000 ms otherwise. This never runs after a stopSelf
                     // return.

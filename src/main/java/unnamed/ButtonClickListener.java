@@ -27,11 +27,11 @@ public final class ButtonClickListener implements View.OnClickListener {
         // runs.
         switch (i) {
             case 0:
-                List<String> list = LockActivity.MINUTE_OPTIONS;
+                List<Integer> list = LockActivity.MINUTE_OPTIONS;
                 clickAction.invoke();
                 break;
             case 1:
-                List<String> list2 = LockActivity.MINUTE_OPTIONS;
+                List<Integer> list2 = LockActivity.MINUTE_OPTIONS;
                 clickAction.invoke();
                 break;
             default:

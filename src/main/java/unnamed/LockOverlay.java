@@ -85,9 +85,9 @@ public abstract class LockOverlay {
                layout.setClickable(true);
                layout.addView(createLabel(appContext, density, 54.0F, -1, "\ud83d\udd12", false));
                String title;
-               // A null name, or one for which u86.w returns true, falls back to the generic
+               // A null name, or a blank one, falls back to the generic
                // title.
-               if (appName != null && !u86.w(appName)) {
+               if (appName != null && !TextUtils2.isBlank(appName)) {
                   title = appName.concat(" is locked");
                } else {
                   title = "This app is locked";
@@ -109,7 +109,7 @@ public abstract class LockOverlay {
                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, (int)(52.0F * density));
                buttonParams.topMargin = (int)(16.0F * density);
                buttonview.setLayoutParams(buttonParams);
-               buttonview.setOnClickListener(new ao0(4, appContext));
+               buttonview.setOnClickListener(new OverlayCloseListener(appContext));
                layout.addView(buttonview);
                WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
                      -1, -1, 2038, 264, -1);

@@ -40,7 +40,7 @@ implements Function1 {
                 LockActivity lockActivity = (LockActivity) this.captured;
                 Button confirmBtn = (Button) this.secondary;
                 String input = (String) object;
-                List entries = LockActivity.ENTRIES;
+                List entries = LockActivity.MINUTE_OPTIONS;
                 input.getClass();
                 // Non-digits are dropped: "12-34 56a78" becomes "12345678".
                 StringBuilder digits = new StringBuilder();
@@ -55,10 +55,10 @@ implements Function1 {
                 }
                 String code = digits.toString();
                 // The filtered code is stored even when it is too short to enable the button.
-                lockActivity.unlockCode = code;
+                lockActivity.code = code;
                 // Confirm is enabled only for exactly 8 digits and only while unlocking is not
                 // blocked.
-                if (!lockActivity.unlockBlocked && code.length() == 8) {
+                if (!lockActivity.requestInFlight && code.length() == 8) {
                     result = true;
                 }
                 LockActivity.setButtonEnabled(confirmBtn, result);
@@ -68,17 +68,17 @@ implements Function1 {
                 LockActivity lockActivity = (LockActivity) this.captured;
                 ViewGroup row = (LinearLayout) this.secondary;
                 String text = (String) object;
-                List entries = LockActivity.ENTRIES;
+                List entries = LockActivity.MINUTE_OPTIONS;
                 text.getClass();
-                lockActivity.reasonText = text;
+                lockActivity.reason = text;
                 // The confirm button is taken to be the row's second child. If that child is not a
                 // Button, the text is still stored but no button changes.
                 View child = row.getChildAt(1);
                 if (child instanceof Button) {
                     Button confirm = (Button) child;
-                    // The button is enabled once the text, after TextUtils2.trimmed, has at least
+                    // The button is enabled once the text, after TextUtils2.trim, has at least
                     // 3 characters.
-                    LockActivity.setButtonEnabled(confirm, TextUtils2.trimmed(text).toString().length() >= 3);
+                    LockActivity.setButtonEnabled(confirm, TextUtils2.trim(text).toString().length() >= 3);
                 }
                 return Unit.INSTANCE;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.syroria.focusaction.Prefs;
 import com.syroria.focusactionreactnative.blocker.LockActivity;
 
 import java.util.List;
@@ -10,8 +11,8 @@ import org.json.JSONObject;
 /**
  * One Runnable that carries many unrelated tasks: kind picks the case in run(), and the meaning
  * and type of target, payload and extra depend on it. Fields that don't match the kind's casts
- * fail with ClassCastException. Any kind outside 0 to 28 falls through to the key-dispatch
- * default.
+ * fail with ClassCastException. The app's kinds 24 and 25 are built; the library's kinds stay
+ * in src/library.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -33,7 +34,7 @@ public final class TaskRunnable implements Runnable {
                 final JSONObject requestBody = (JSONObject) this.target;
                 final LockActivity lockActivity = (LockActivity) this.payload;
                 final String key = (String) this.extra;
-                List<Object[]> list2 = LockActivity.MINUTE_OPTIONS;
+                List<Integer> list2 = LockActivity.MINUTE_OPTIONS;
                 requestBody.getClass();
                 // This blocks on the network. The outcome always goes back through mainHandler as
                 // kind 25, on both success and failure.
@@ -48,7 +49,7 @@ public final class TaskRunnable implements Runnable {
                         JSONObject first = new JSONArray(responseBody).optJSONObject(0);
                         if (first != null) {
                             requestId = first.optString("request_id");
-                            if (requestId == null || TextChecks.isBlank(requestId)) {
+                            if (requestId == null || TextUtils2.isBlank(requestId)) {
                                 requestId = null;
                             }
                         } else {
@@ -64,15 +65,15 @@ public final class TaskRunnable implements Runnable {
                 // came back.
                 if (requestId != null) {
                     UnlockApi.saveRequest(requestId, key);
-                    PrefsStore prefsStore = lockActivity.prefs;
+                    Prefs prefsStore = lockActivity.prefs;
                     // Without prefs this throws. No pending mark is written in that case, even
                     // though the request was saved.
                     if (prefsStore == null) {
-                        StringUtils.throwUninitialized("prefs");
+                        RuntimeChecks.throwUninitialized("prefs");
                         throw null;
                     }
                     UnlockApi.markPending(prefsStore);
-                    lockActivity.reloadService();
+                    lockActivity.reloadBlocker();
                 }
                 lockActivity.mainHandler.post(new TaskRunnable(lockActivity, requestId, result, 25));
                 return;
@@ -83,7 +84,7 @@ public final class TaskRunnable implements Runnable {
                 // Cleared first on every outcome so the screen can send again.
                 lockActivity2.requestInFlight = false;
                 if (sentRequestId != null) {
-                    lockActivity2.forceChoice = true;
+                    lockActivity2.forceCode = true;
                     lockActivity2.reason = "";
                     lockActivity2.step = 1;
                 } else {

@@ -86,7 +86,7 @@ data class LockStatus(
      * app key is added only when the package is in the app map, e.g. "com.Foo_bar" gives
      * "com.foo-bar".
      */
-    private fun keysOf(pkg: String, fallbackList: List<String>, fallbackApps: Map<String, String>): List<String> {
+    fun keysOf(pkg: String, fallbackList: List<String>, fallbackApps: Map<String, String>): List<String> {
         val list = blocklist ?: fallbackList
         val apps = blockApps ?: fallbackApps
         return listOf(

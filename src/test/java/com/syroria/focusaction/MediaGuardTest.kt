@@ -2,9 +2,6 @@ package com.syroria.focusaction
 
 import android.app.NotificationManager
 import android.content.ComponentName
-import android.media.session.MediaController
-import android.media.session.MediaSession
-import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,17 +32,5 @@ class MediaGuardTest {
         assertEquals(listOf("com.locked.playing", "com.locked.buffering"), paused)
     }
 
-    /** A session whose controller records pause() instead of reaching a media app. */
-    private fun session(pkg: String, state: Int) {
-        val c = MediaController(ctx, MediaSession(ctx, pkg).sessionToken)
-        val binder = MediaController::class.java.getDeclaredField("mSessionBinder")
-        binder.isAccessible = true
-        binder.set(c, java.lang.reflect.Proxy.newProxyInstance(binder.type.classLoader, arrayOf(binder.type)) { _, m, _ ->
-            if (m.name == "pause") paused.add(pkg)
-            if (m.returnType == java.lang.Boolean.TYPE) false else null
-        })
-        shadowOf(c).setPackageName(pkg)
-        shadowOf(c).setPlaybackState(PlaybackState.Builder().setState(state, 0, 1f).build())
-        shadowOf(ctx.getSystemService(MediaSessionManager::class.java)).addController(c)
-    }
+    private fun session(pkg: String, state: Int) = fakeSession(ctx, pkg, state, paused)
 }

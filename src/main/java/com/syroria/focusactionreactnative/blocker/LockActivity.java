@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,30 +30,25 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import unnamed.BackDispatcher;
-import unnamed.LabelText;
-import unnamed.BlockConfigParser;
+import com.syroria.focusaction.LockStatus;
+import com.syroria.focusaction.Prefs;
+import com.syroria.focusaction.TrustedClock;
+
 import unnamed.RefreshTask;
 import unnamed.UnknownStyleGuard;
-import unnamed.ServerClock;
 import unnamed.StringUtils;
 import unnamed.NetworkTask;
 import unnamed.MinuteChoiceListener;
 import unnamed.EditorActionListener;
 import unnamed.ClickListener2;
-import unnamed.FlowRequest;
 import unnamed.ButtonClickListener;
-import unnamed.ActiveBlock;
-import unnamed.PrefsStore;
 import unnamed.SwitchedFunction1;
 import unnamed.ButtonStyle;
-import unnamed.TextConcat;
 import unnamed.TextWatcherAdapter;
 import unnamed.TextUtils2;
 import unnamed.ClickAction;
 import unnamed.BackInvokedHandler;
 import unnamed.RequestClickListener;
-import unnamed.ListUtils;
 
 /** The full-screen lock, drawn natively, with the request flow for a code. */
 public final class LockActivity extends Activity {
@@ -60,7 +56,7 @@ public final class LockActivity extends Activity {
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
   public final ExecutorService worker = Executors.newSingleThreadExecutor();
   public final RefreshTask refreshTask = new RefreshTask(19, this);
-  public PrefsStore prefs;
+  public Prefs prefs;
 
   public TextView heading;
   public TextView subtitle;
@@ -71,7 +67,7 @@ public final class LockActivity extends Activity {
   /**
    * The default of 15 minutes is among these, so one option starts highlighted.
    */
-  public static final List<Integer> MINUTE_OPTIONS = ListUtils.of(5, 10, 15, 30, 45, 60);
+  public static final List<Integer> MINUTE_OPTIONS = Arrays.asList(5, 10, 15, 30, 45, 60);
 
   public static final int BG_DEEP = Color.parseColor("#070F22");
   public static final int BG_NAVY = Color.parseColor("#12234A");
@@ -107,7 +103,7 @@ public final class LockActivity extends Activity {
   @Override
   public final void onCreate(Bundle saved) {
     super.onCreate(saved);
-    prefs = new PrefsStore(this, 20);
+    prefs = new Prefs(this);
     density = getResources().getDisplayMetrics().density;
 
     LinearLayout root = new LinearLayout(this);
@@ -164,7 +160,7 @@ public final class LockActivity extends Activity {
     // On API 33 and up, back is also delivered through the dispatcher, so it too is registered to
     // leave the lock.
     if (Build.VERSION.SDK_INT >= 33) {
-      BackDispatcher.register(getOnBackInvokedDispatcher(), new BackInvokedHandler(1, this));
+      getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new BackInvokedHandler(1, this));
     }
     handleIntent(getIntent());
   }
@@ -223,9 +219,9 @@ public final class LockActivity extends Activity {
     forceCode = false;
   }
 
-  public final ActiveBlock currentBlock() {
+  public final LockStatus currentBlock() {
     // Parsed afresh from prefs on every call, and may be null. Callers check for null.
-    return BlockConfigParser.parseBlockConfig(prefs.blockJson());
+    return LockStatus.Companion.parse(prefs.getStatus());
   }
 
   /** Asks the blocker service to reload its state. */
@@ -242,9 +238,9 @@ public final class LockActivity extends Activity {
   /** Sends the typed 8-digit code for checking, once signed in and not already sending. */
   public final void submitCode() {
     try {
-      String apiKey = prefs.apiKey();
+      String apiKey = prefs.getKey();
       if (apiKey != null) {
-        String deviceId = prefs.deviceId();
+        String deviceId = prefs.getDeviceId();
         // A code is sent only with a key, a device id, no request already in flight and exactly 8
         // characters. The length matches the input's LengthFilter(8).
         if (deviceId != null && !requestInFlight && code.length() == 8) {
@@ -274,12 +270,12 @@ public final class LockActivity extends Activity {
     // Until the user picks a target, the picker follows the locked site, so a new siteKey also
     // moves the default pick.
     if (!siteResolved) pickedSite = siteKey;
-    ActiveBlock config = currentBlock();
-    FlowRequest req = config != null ? config.request : null;
+    LockStatus config = currentBlock();
+    LockStatus.Pending req = config != null ? config.getPending() : null;
 
     // The accepted state comes first and wins over sign-in and request state. An opensAt of 0,
     // which is what a missing extra gives, is never in the future, so it never shows.
-    if (opensAt > ServerClock.now(this, prefs)) {
+    if (opensAt > TrustedClock.INSTANCE.now(this, prefs)) {
       TextView accepted = makeText(16, Color.WHITE, true);
       accepted.setText("✓ Code accepted");
       flow.addView(accepted);
@@ -288,12 +284,12 @@ public final class LockActivity extends Activity {
       flow.addView(note);
       return;
     }
-    String apiKey = prefs.apiKey();
+    String apiKey = prefs.getKey();
     if (apiKey == null || TextUtils2.isBlank(apiKey)) {
       TextView note = makeText(15, TEXT_MUTED, false);
       note.setText("Open Focus Action and sign in to ask for a code here.");
       flow.addView(note);
-    } else if ((req != null && !req.id.equals(lastRequestId)) || forceCode) {
+    } else if ((req != null && !req.getId().equals(lastRequestId)) || forceCode) {
       renderCode(req);
     } else {
       renderChoice(config);
@@ -301,10 +297,10 @@ public final class LockActivity extends Activity {
   }
 
   /** Waiting — the partner generates a code and it is typed here. */
-  private void renderCode(FlowRequest req) {
+  private void renderCode(LockStatus.Pending req) {
     // Only a request of kind "ai" counts as an AI pass. A null req, as under forceCode, shows the
     // partner wording.
-    boolean isAi = StringUtils.same(req != null ? req.kind : null, "ai");
+    boolean isAi = StringUtils.same(req != null ? req.getApprover() : null, "ai");
     TextView title = makeText(16, Color.WHITE, true);
     title.setText(isAi
         ? "🤖 The AI said yes — your pass is filled in."
@@ -317,11 +313,11 @@ public final class LockActivity extends Activity {
     }
 
     if (req != null) {
-      String action = req.action.equals("end")
+      String action = req.getKind().equals("end")
           ? "end the whole lock"
-          : req.minutes + " min" + (req.target != null ? TextConcat.join(" for ", labelFor(req.target)) : "");
+          : req.getMinutes() + " min" + (req.getSite() != null ? " for " + labelFor(req.getSite()) : "");
       TextView what = makeText(13, TEXT_MUTED, false);
-      what.setText("“" + req.label + "” · " + action);
+      what.setText("“" + req.getReason() + "” · " + action);
       flow.addView(what);
     }
 
@@ -360,7 +356,7 @@ public final class LockActivity extends Activity {
     codeInput.post(new NetworkTask(codeInput, 4, this));
   }
 
-  private void renderChoice(ActiveBlock config) {
+  private void renderChoice(LockStatus config) {
     // Step indicator
     LinearLayout indicator = new LinearLayout(this);
     indicator.setOrientation(LinearLayout.VERTICAL);
@@ -369,7 +365,7 @@ public final class LockActivity extends Activity {
     LinearLayout labels = new LinearLayout(this);
     labels.setOrientation(LinearLayout.HORIZONTAL);
     int i = 0;
-    for (String name : ListUtils.of("What", "Which", "Why", "Who")) {
+    for (String name : Arrays.asList("What", "Which", "Why", "Who")) {
       int s = ++i;
       // In "end" mode the "Which" step is skipped once past step 1. It then gets a grey bar, no
       // check mark and a dimmed label. For example, end mode at step 3 gives bars lit, grey, lit
@@ -403,7 +399,7 @@ public final class LockActivity extends Activity {
       }
       case 2 -> {
         flow.addView(headerView("Which one, and for how long?"));
-        Button siteBtn = makeButton(LabelText.suffix(labelFor(pickedSite), "  ▾"),
+        Button siteBtn = makeButton(labelFor(pickedSite) + "  ▾",
             ButtonStyle.FIELD, false,
             new RequestClickListener(this, 12, config));
         flow.addView(siteBtn);
@@ -464,7 +460,7 @@ public final class LockActivity extends Activity {
         flow.addView(headerView("Who decides?"));
         flow.addView(summaryView(true));
         // Partner asking needs a linked partner and no request already in flight.
-        boolean linked = config != null && config.partnerLinked;
+        boolean linked = config != null && config.getHasPartner();
         flow.addView(makeChoiceButton("🤝", "Ask my partner",
             linked ? "They get a code; type it here" : "No partner is linked yet",
             linked && !requestInFlight, new ClickListener2(this, 0)));
@@ -511,9 +507,9 @@ public final class LockActivity extends Activity {
     if (site.equals(siteKey)) return siteLabel;
     // Resolve a blocked package's name from the block config, else from prefs,
     // else fall back to the raw key.
-    ActiveBlock config = currentBlock();
-    Map<String, String> labels = config != null && config.labels != null
-        ? config.labels : prefs.appLabels();
+    LockStatus config = currentBlock();
+    Map<String, String> labels = config != null && config.getBlockApps() != null
+        ? config.getBlockApps() : prefs.getBlockApps();
     for (Map.Entry<String, String> e : labels.entrySet()) {
       // Stored keys are lower-cased and '_' becomes '-' before comparing, so "Com_Foo" matches
       // "com-foo". The site argument is compared as given. Labels from the block config win over

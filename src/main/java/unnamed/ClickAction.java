@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A tap's action, run by {@link ButtonClickListener}. */
+public interface ClickAction {
+    Object invoke();
+}
