@@ -13,9 +13,13 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.syroria.focusaction.MediaGuard;
+import com.syroria.focusaction.MediaListener;
+import com.syroria.focusaction.Prefs;
 import com.syroria.focusactionreactnative.blocker.BlockerService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +28,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import org.json.JSONArray;
@@ -110,7 +115,7 @@ public final class GuardBridgeFunction implements Function1 {
                                 domains.add(obj);
                             }
                         }
-                        prefs.edit().putString("blocklist", CollectionUtils.joinToString(domains, ",", null, null, null, 62)).apply();
+                        prefs.edit().putString("blocklist", String.join(",", domains)).apply();
                     }
                     if (json.has("blockSites")) {
                         // Only changed when the key is present. A value that can't be read as a
@@ -178,7 +183,7 @@ public final class GuardBridgeFunction implements Function1 {
                                 // generalSettings stays false and the per-app request intent is
                                 // used.
                                 String[] requested = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 4096).requestedPermissions;
-                                boolean declared = requested != null && ArrayUtils.contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", requested);
+                                boolean declared = requested != null && Arrays.asList(requested).contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                                 generalSettings = !declared;
                             } catch (Exception unused2) {
                             }
@@ -202,9 +207,9 @@ public final class GuardBridgeFunction implements Function1 {
                     // Try order: on API 29 and above, "usage" first tries the per-app usage
                     // screen, then the target intent, then the app details page as a final
                     // fallback.
-                    List withTarget = CollectionUtils.plus(target.equals("usage") && Build.VERSION.SDK_INT >= 29 ? Lists.listOf(new Intent("android.settings.USAGE_ACCESS_SETTINGS", parse)) : EmptyItems.LIST, intent);
+                    List withTarget = CollectionsKt.plus(target.equals("usage") && Build.VERSION.SDK_INT >= 29 ? CollectionsKt.listOf(new Intent("android.settings.USAGE_ACCESS_SETTINGS", parse)) : CollectionsKt.emptyList(), intent);
                     Intent appDetails = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", parse);
-                    List candidates = CollectionUtils.plus(withTarget, appDetails);
+                    List candidates = CollectionsKt.plus(withTarget, appDetails);
                     Activity activity = guardModule.getAppContext().currentActivity();
                     // Start the first intent that can be opened.
                     for (Object candidate : candidates) {
@@ -242,7 +247,7 @@ public final class GuardBridgeFunction implements Function1 {
                 case 3: {
                     ((Object[]) p).getClass();
                     GuardModule bridge = this.module;
-                    if (new PrefsStore(bridge.requireContext(), 20).isEnabled()) {
+                    if (new Prefs(bridge.requireContext()).guarding()) {
                         try {
                             // Start failures, such as background-start limits on newer Android
                             // versions, are swallowed.
@@ -261,7 +266,7 @@ public final class GuardBridgeFunction implements Function1 {
                     // not granted.
                     boolean usageGranted = aom != null
                             && (Build.VERSION.SDK_INT >= 29
-                            ? AppOpsCompat.checkUsageStats(aom, android.os.Process.myUid(), ctx3.getPackageName())
+                            ? aom.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), ctx3.getPackageName())
                             : aom.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), ctx3.getPackageName())) == 0;
                     JSONObject put = result.put("usage", usageGranted);
                     String enabled = Settings.Secure.getString(ctx3.getContentResolver(), "enabled_accessibility_services");
@@ -271,12 +276,12 @@ public final class GuardBridgeFunction implements Function1 {
                         // and the short class form match, ignoring case. A null setting means no
                         // service is enabled.
                         if (enabled != null) {
-                            String flatName = LabelText.concat(ctx3.getPackageName(), "/com.syroria.focusaction.WebGuardService");
-                            List services = TextUtils2.split(enabled, new char[]{':'});
+                            String flatName = ctx3.getPackageName() + "/com.syroria.focusaction.WebGuardService";
+                            List services = Arrays.asList(enabled.split(":"));
                             if (!services.isEmpty()) {
                                 for (Object service : services) {
                                     String serviceName = (String) service;
-                                    if (TextCompare.textEquals(serviceName, flatName, true) || TextCompare.textEquals(serviceName, ctx3.getPackageName() + "/.WebGuardService", true)) {
+                                    if (serviceName.equalsIgnoreCase(flatName) || serviceName.equalsIgnoreCase(ctx3.getPackageName() + "/.WebGuardService")) {
                                         web = true;
                                         break webCheck;
                                     }
@@ -290,7 +295,7 @@ public final class GuardBridgeFunction implements Function1 {
                     boolean batteryList = false;
                     try {
                         String[] requested = ctx3.getPackageManager().getPackageInfo(ctx3.getPackageName(), 4096).requestedPermissions;
-                        boolean declared = requested != null && ArrayUtils.contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", requested);
+                        boolean declared = requested != null && Arrays.asList(requested).contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                         // batteryList is true only when the permission is not declared. A failed
                         // lookup reports false.
                         batteryList = !declared;
@@ -317,13 +322,13 @@ public final class GuardBridgeFunction implements Function1 {
                     try {
                         // When the media listener service can't be found for this package, the
                         // "media" key is left out rather than set to false.
-                        ctx3.getPackageManager().getServiceInfo(new ComponentName(ctx3, MediaListenerService.class), 0);
+                        ctx3.getPackageManager().getServiceInfo(new ComponentName(ctx3, MediaListener.class), 0);
                     } catch (Exception unused7) {
                         String text = put8.toString();
                         text.getClass();
                         return text;
                     }
-                    put8.put("media", MediaAccess.isGranted(ctx3));
+                    put8.put("media", MediaGuard.INSTANCE.allowed(ctx3));
                     String text2 = put8.toString();
                     text2.getClass();
                     return text2;
@@ -349,11 +354,11 @@ public final class GuardBridgeFunction implements Function1 {
                     for (Object obj2 : mediaPackages) {
                         String packageName = (String) obj2;
                         // This app's own package is excluded from the list.
-                        if (!StringUtils.areEqual(packageName, guardModule.requireContext().getPackageName())) {
+                        if (!StringUtils.same(packageName, guardModule.requireContext().getPackageName())) {
                             filtered.add(obj2);
                         }
                     }
-                    ArrayList mapped = new ArrayList(IterableUtils.sizeOrDefault(filtered, 10));
+                    ArrayList mapped = new ArrayList(filtered.size());
                     for (Object obj3 : filtered) {
                         String pkgName = (String) obj3;
                         Context ctx4 = guardModule.requireContext();
@@ -367,7 +372,7 @@ public final class GuardBridgeFunction implements Function1 {
                         }
                         mapped.add(new Pair(pkgName, appLabel));
                     }
-                    List sorted = CollectionUtils.sortedWith(mapped, new SortKeyFunction(3));
+                    List sorted = CollectionsKt.sortedWith(mapped, new SortKeyFunction(3));
                     JSONArray arr = new JSONArray();
                     for (Object item : sorted) {
                         Pair pair = (Pair) item;

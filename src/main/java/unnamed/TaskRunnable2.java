@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.syroria.focusaction.Prefs;
+
 /**
  * Runs one of many small tasks chosen by taskId. The payload is cast to the type that task
  * expects, so a mismatched pair throws ClassCastException.
@@ -17,8 +19,8 @@ public final class TaskRunnable2 implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 8: {
-                b00 source = (b00) this.payload;
-                fc.H(source.a(), new nr3(source.a(), 20), 1);
+                GuardModule source = (GuardModule) this.payload;
+                BlockerTask.fetch(source.requireContext(), new Prefs(source.requireContext()));
                 break;
             }
         }
