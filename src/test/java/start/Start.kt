@@ -1,17 +1,10 @@
 package start
 
-import android.app.AppOpsManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
-import android.os.Process
 import android.view.ViewGroup
 import android.widget.TextView
 import com.syroria.focusaction.BuildConfig
@@ -29,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendStub
 import unnamed.GuardModule
+import unnamed.installApp
+import unnamed.setUsageAccess
 
 /**
  * The start: the app on Robolectric with the backend stand-in (seeded from stubs/backend/seed.json).
@@ -46,8 +41,8 @@ class Start {
         val backend = BackendStub(port, Files.readString(Path.of("../stubs/backend/seed.json")), System.out)
         backend.start()
         try {
-            install("com.example.game", "Example Game")
-            install("com.example.notes", "Notes")
+            installApp(ctx, "com.example.game", "Example Game")
+            installApp(ctx, "com.example.notes", "Notes")
 
             // The JS app's part: its screens call the Guard module.
             val host = AppContext(ctx)
@@ -63,8 +58,7 @@ class Start {
 
             // The device: it runs the service the app started, with usage access granted, and the
             // user opens the game.
-            shadowOf(ctx.getSystemService(AppOpsManager::class.java))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_ALLOWED)
+            setUsageAccess(ctx)
             val service = Robolectric.buildService(BlockerService::class.java, shadowOf(ctx).nextStartedService).create().startCommand(0, 1).get()
             service.executor.submit {}.get()
             shadowOf(Looper.getMainLooper()).idle()
@@ -86,16 +80,5 @@ class Start {
 
     private fun texts(group: ViewGroup): List<String> = (0 until group.childCount).map { group.getChildAt(it) }.flatMap {
         if (it is ViewGroup) texts(it) else listOfNotNull((it as? TextView)?.takeIf { v -> v.isShown && v.text.isNotEmpty() }?.text?.toString())
-    }
-
-    private fun install(pkg: String, label: String) {
-        val pm = shadowOf(ctx.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        })
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 }

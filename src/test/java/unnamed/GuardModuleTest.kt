@@ -4,12 +4,8 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
-import android.os.Process
-import android.os.SystemClock
 import android.provider.Settings
 import com.syroria.focusaction.BuildConfig
 import com.syroria.focusaction.Prefs
@@ -112,8 +108,7 @@ class GuardModuleTest {
 
     @Test
     fun thePermissionReport() {
-        val appOps = shadowOf(ctx.getSystemService(AppOpsManager::class.java))
-        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_IGNORED)
+        setUsageAccess(ctx, AppOpsManager.MODE_IGNORED)
         val before = JSONObject(guard.call("getPermissions") as String)
         assertEquals(setOf("usage", "web", "webAvailable", "batteryList", "overlay", "notifications", "camera", "battery", "media"),
             before.keys().asSequence().toSet())
@@ -122,7 +117,7 @@ class GuardModuleTest {
         assertFalse("the battery permission is declared", before.getBoolean("batteryList"))
         assertFalse(before.getBoolean("media"))
 
-        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_ALLOWED)
+        setUsageAccess(ctx)
         Settings.Secure.putString(ctx.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
             "com.other/.Reader:" + ctx.packageName.uppercase() + "/.WEBGUARDSERVICE")
         val after = JSONObject(guard.call("getPermissions") as String)
@@ -159,24 +154,13 @@ class GuardModuleTest {
 
     @Test
     fun theAppListIsSortedByLabel() {
-        install("com.example.zeta", "zeta notes")
-        install("com.example.game", "Example Game")
-        install("com.example.alpha", "Alpha")
-        install(ctx.packageName, "Focus Action")
+        installApp(ctx, "com.example.zeta", "zeta notes")
+        installApp(ctx, "com.example.game", "Example Game")
+        installApp(ctx, "com.example.alpha", "Alpha")
+        installApp(ctx, ctx.packageName, "Focus Action")
         shadowOf(ctx.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.nolauncher" })
         val apps = JSONArray(guard.call("listApps") as String)
         assertEquals("""[{"pkg":"com.example.alpha","name":"Alpha"},{"pkg":"com.example.game","name":"Example Game"},{"pkg":"com.example.zeta","name":"zeta notes"}]""",
             apps.toString())
-    }
-
-    private fun install(pkg: String, label: String) {
-        val pm = shadowOf(ctx.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
-        })
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 }

@@ -1,6 +1,5 @@
 package com.syroria.focusactionreactnative.blocker
 
-import android.app.AppOpsManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.usage.UsageEvents
@@ -9,7 +8,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.media.session.PlaybackState
 import android.os.Looper
-import android.os.Process
 import android.widget.Button
 import com.syroria.focusaction.LockStatus
 import com.syroria.focusaction.MediaListener
@@ -36,6 +34,7 @@ import unnamed.Backend
 import unnamed.BlockerTask
 import unnamed.LockOverlay
 import unnamed.UnlockApi
+import unnamed.setUsageAccess
 
 @RunWith(RobolectricTestRunner::class)
 class BlockerServiceTest {
@@ -53,8 +52,7 @@ class BlockerServiceTest {
         prefs.key = Backend.KEY
         prefs.deviceId = Backend.DEVICE
         prefs.status = status
-        shadowOf(ctx.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_ALLOWED)
+        setUsageAccess(ctx)
         if (pkg != null) shadowOf(ctx.getSystemService(UsageStatsManager::class.java))
             .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED)
         return Robolectric.buildService(BlockerService::class.java).create().get().also { looper.idle() }

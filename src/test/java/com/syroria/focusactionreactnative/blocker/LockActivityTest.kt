@@ -1,11 +1,9 @@
 package com.syroria.focusactionreactnative.blocker
 
-import android.app.AppOpsManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Intent
 import android.os.Looper
-import android.os.Process
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.Button
@@ -32,6 +30,7 @@ import stub.backend.BackendStub
 import unnamed.Backend
 import unnamed.BlockerTask
 import unnamed.UnlockApi
+import unnamed.setUsageAccess
 
 @RunWith(RobolectricTestRunner::class)
 class LockActivityTest {
@@ -52,8 +51,7 @@ class LockActivityTest {
         prefs.deviceId = Backend.DEVICE
         assertNotNull(BlockerTask.fetch(ctx, prefs))
         if (!paired) prefs.clearPairing()
-        shadowOf(ctx.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName, AppOpsManager.MODE_ALLOWED)
+        setUsageAccess(ctx)
         shadowOf(ctx.getSystemService(UsageStatsManager::class.java))
             .addEvent("com.example.game", System.currentTimeMillis(), UsageEvents.Event.ACTIVITY_RESUMED)
         service = Robolectric.buildService(BlockerService::class.java).create()
