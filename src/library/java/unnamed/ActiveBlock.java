@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,9 +82,11 @@ public final class ActiveBlock {
         } else {
             str = null;
         }
-        // Holds the matched category, then the normalized name; either is null when it did not
+        // Holds the matched category, then the normalized name; either is left out when it did not
         // match.
-        return ListFactory.listOf(new String[]{str2, str});
+        ArrayList rules = new ArrayList(Arrays.asList(str2, str));
+        rules.removeAll(Collections.singleton(null));
+        return rules;
     }
 
     public final String getBlockReason(String packageName, List categories, Map packageMap, long nowMs) {

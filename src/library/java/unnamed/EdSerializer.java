@@ -11,7 +11,7 @@ public final class EdSerializer implements Encoder {
     }
 
     @Override
-    public final void encode(Object obj, Object output) {
+    public final void accept(Object obj, Object output) {
         // Null input throws NullPointerException via throw null; any other input throws
         // ClassCastException.
         if (obj == null) {

@@ -12,7 +12,7 @@ public final class MessageDescriptorEncoder implements Encoder {
 
   // Any non-null value is rejected; a null value fails with a NullPointerException.
   @Override
-  public final void validate(Object obj, Object obj2) {
+  public final void accept(Object obj, Object obj2) {
     if (obj == null) {
       FieldWriter writer = (FieldWriter) obj2;
       throw null;

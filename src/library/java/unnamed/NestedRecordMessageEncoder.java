@@ -12,7 +12,7 @@ implements Encoder {
     }
 
     @Override
-    public final void encode(Object object, Object object2) {
+    public final void accept(Object object, Object object2) {
         // A null object throws NullPointerException and any other object throws
         // ClassCastException.
         if (object == null) {

@@ -149,8 +149,8 @@ public class PooledHolder implements
             if (poolSize < MAX_POOL_SIZE) {
                 poolSize++;
 
-                if (poolHead != null) /** Add to the head of the pool */
-                    wrapped = poolHead;
+                /** Add to the head of the pool; an empty pool clears the old wrapped value. */
+                wrapped = poolHead;
 
                 poolHead = this;
             }

@@ -27,7 +27,7 @@ implements Encoder {
     }
 
     @Override
-    public final void encode(Object object, Object object2) {
+    public final void accept(Object object, Object object2) {
         // This never returns normally. A null object throws NullPointerException through throw
         // null, and anything else throws ClassCastException.
         if (object == null) {

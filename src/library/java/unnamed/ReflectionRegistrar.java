@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ReflectionRegistrar implements Encoder {
     @Override
-    public final void encode(Object value, Object context) {
+    public final void accept(Object value, Object context) {
         if (value == null) {
             FieldWriter writer = (FieldWriter) context;
             throw null;
