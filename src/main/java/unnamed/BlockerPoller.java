@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.text.StringsKt;
+
 /**
  * Mode 0 pauses media in blocked apps every 300 ms while a monitor exists. Any other mode runs the
  * blocking tick, repeating every 800 ms while blocking and every 5000 ms otherwise.
@@ -165,12 +167,12 @@ public final class BlockerPoller implements Runnable {
                         String ruleSource = rulePrefs.getKey();
                         // When not blocking and the rule source or rule key is missing or blank,
                         // the service stops and does not reschedule.
-                        if (ruleSource == null || TextUtils2.isBlank(ruleSource)) {
+                        if (ruleSource == null || StringsKt.isBlank(ruleSource)) {
                             this.service.stopSelf();
                             return;
                         }
                         String ruleKey = rulePrefs.getDeviceId();
-                        if (ruleKey == null || TextUtils2.isBlank(ruleKey)) {
+                        if (ruleKey == null || StringsKt.isBlank(ruleKey)) {
                             this.service.stopSelf();
                             return;
                         }

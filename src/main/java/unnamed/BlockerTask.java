@@ -7,6 +7,8 @@ import com.syroria.focusaction.Prefs;
 import com.syroria.focusaction.TrustedClock;
 import com.syroria.focusactionreactnative.blocker.BlockerService;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /** Kind 1: fetches the lock snapshot on the worker and hands it to the service on its handler. */
@@ -35,7 +37,7 @@ public final class BlockerTask implements Runnable {
     public static LockStatus fetch(Context context, Prefs prefs) {
         String key = prefs.getKey();
         String deviceId = prefs.getDeviceId();
-        if (key == null || deviceId == null || TextUtils2.isBlank(key) || TextUtils2.isBlank(deviceId)) {
+        if (key == null || deviceId == null || StringsKt.isBlank(key) || StringsKt.isBlank(deviceId)) {
             return null;
         }
         HttpResult result;

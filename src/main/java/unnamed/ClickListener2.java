@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.syroria.focusactionreactnative.blocker.LockActivity;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 /**
@@ -29,7 +31,7 @@ public final class ClickListener2 implements ClickAction {
                     String device = a.prefs.getDeviceId();
                     if (key == null || device == null || a.requestInFlight) break;
                     String site = a.mode.equals("end") ? null : a.pickedSite;
-                    String reason = TextUtils2.trim(a.reason).toString();
+                    String reason = StringsKt.trim(a.reason).toString();
                     JSONObject body = new JSONObject().put("p_key", key).put("p_device", device)
                         .put("p_kind", a.mode).put("p_site", site == null ? JSONObject.NULL : site)
                         .put("p_minutes", a.minutes).put("p_reason", reason);
@@ -48,7 +50,7 @@ public final class ClickListener2 implements ClickAction {
                     String site = a.pickedSite;
                     if (key == null || device == null || site == null || a.requestInFlight) break;
                     int minutes = a.minutes;
-                    String reason = TextUtils2.trim(a.reason).toString();
+                    String reason = StringsKt.trim(a.reason).toString();
                     JSONObject body = new JSONObject().put("p_key", key).put("p_device", device)
                         .put("p_site", site).put("p_minutes", minutes).put("p_reason", reason);
                     a.requestInFlight = true;
@@ -79,7 +81,7 @@ public final class ClickListener2 implements ClickAction {
                     a.render();
                     break;
                 case 4:
-                    if (a.step == 3 && TextUtils2.trim(a.reason).length() < 3) break;
+                    if (a.step == 3 && StringsKt.trim(a.reason).length() < 3) break;
                     a.step = Math.min(4, a.step + 1);
                     a.aiReply = "";
                     a.render();

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.syroria.focusactionreactnative.blocker.LockActivity;
 
+import kotlin.text.StringsKt;
+
 /** The keyboard's action: 0 Next on the reason, 1 Done on the code. */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final LockActivity activity;
@@ -19,7 +21,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         if (kind == 1) {
             activity.submitCode();
-        } else if (TextUtils2.trim(activity.reason).length() >= 3) {
+        } else if (StringsKt.trim(activity.reason).length() >= 3) {
             activity.step = 4;
             activity.render();
         }

@@ -30,6 +30,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,7 +143,7 @@ public final class GuardBridgeFunction implements Function1 {
                                 if (pkgPattern.matcher(pkg).matches()) {
                                     String name = app.optString("name", pkg);
                                     name.getClass();
-                                    apps.put(pkg, TextUtils2.truncate(60, name));
+                                    apps.put(pkg, StringsKt.take(name, 60));
                                 }
                             }
                         }

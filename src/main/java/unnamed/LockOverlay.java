@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import kotlin.text.StringsKt;
+
 /**
  * Static state: overlayView tracks at most one overlay. volumeMuted records whether this class
  * lowered the media volume.
@@ -87,7 +89,7 @@ public abstract class LockOverlay {
                String title;
                // A null name, or a blank one, falls back to the generic
                // title.
-               if (appName != null && !TextUtils2.isBlank(appName)) {
+               if (appName != null && !StringsKt.isBlank(appName)) {
                   title = appName.concat(" is locked");
                } else {
                   title = "This app is locked";

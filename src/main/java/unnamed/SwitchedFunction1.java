@@ -11,6 +11,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * One callback class for several call sites; {@code caseIndex} selects the behaviour.
@@ -76,9 +77,9 @@ implements Function1 {
                 View child = row.getChildAt(1);
                 if (child instanceof Button) {
                     Button confirm = (Button) child;
-                    // The button is enabled once the text, after TextUtils2.trim, has at least
+                    // The button is enabled once the text, after trimming, has at least
                     // 3 characters.
-                    LockActivity.setButtonEnabled(confirm, TextUtils2.trim(text).toString().length() >= 3);
+                    LockActivity.setButtonEnabled(confirm, StringsKt.trim(text).toString().length() >= 3);
                 }
                 return Unit.INSTANCE;
             }

@@ -5,6 +5,8 @@ import com.syroria.focusactionreactnative.blocker.LockActivity;
 
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,7 +51,7 @@ public final class TaskRunnable implements Runnable {
                         JSONObject first = new JSONArray(responseBody).optJSONObject(0);
                         if (first != null) {
                             requestId = first.optString("request_id");
-                            if (requestId == null || TextUtils2.isBlank(requestId)) {
+                            if (requestId == null || StringsKt.isBlank(requestId)) {
                                 requestId = null;
                             }
                         } else {

@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
 import com.syroria.focusaction.LockStatus;
@@ -45,7 +47,6 @@ import unnamed.ButtonClickListener;
 import unnamed.SwitchedFunction1;
 import unnamed.ButtonStyle;
 import unnamed.TextWatcherAdapter;
-import unnamed.TextUtils2;
 import unnamed.ClickAction;
 import unnamed.BackInvokedHandler;
 import unnamed.RequestClickListener;
@@ -285,7 +286,7 @@ public final class LockActivity extends Activity {
       return;
     }
     String apiKey = prefs.getKey();
-    if (apiKey == null || TextUtils2.isBlank(apiKey)) {
+    if (apiKey == null || StringsKt.isBlank(apiKey)) {
       TextView note = makeText(15, TEXT_MUTED, false);
       note.setText("Open Focus Action and sign in to ask for a code here.");
       flow.addView(note);
@@ -429,7 +430,7 @@ public final class LockActivity extends Activity {
 
         // The nav row is built before the input so its watcher can toggle Next. Next needs at
         // least 3 non-blank characters after trimming.
-        LinearLayout nav = buttonRow(true, TextUtils2.trim(reason).toString().length() >= 3);
+        LinearLayout nav = buttonRow(true, StringsKt.trim(reason).toString().length() >= 3);
 
         EditText reasonInput = new EditText(this);
         reasonInput.setText(reason);
@@ -613,7 +614,7 @@ public final class LockActivity extends Activity {
    *  when there's nothing to show. */
   public final TextView replyView() {
     String reply = aiReply;
-    if (TextUtils2.isBlank(reply)) return null;
+    if (StringsKt.isBlank(reply)) return null;
     TextView view = makeText(14, replyOk ? OK_TEXT : WARN_TEXT, false);
     view.setText(reply);
     view.setGravity(Gravity.START);
@@ -627,7 +628,7 @@ public final class LockActivity extends Activity {
     String line = StringUtils.same(mode, "end")
         ? "⏹️ End the whole lock"
         : "🔓 " + labelFor(pickedSite) + " · " + minutes + " min";
-    if (includeReason && !TextUtils2.isBlank(reason)) line += " · “" + TextUtils2.trim(reason) + "”";
+    if (includeReason && !StringsKt.isBlank(reason)) line += " · “" + StringsKt.trim(reason) + "”";
     view.setText(line);
     view.setGravity(Gravity.START);
     GradientDrawable bg = new GradientDrawable();
