@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -141,7 +142,7 @@ public final class BlockerPoller implements Runnable {
                     BlockerService clockService = this.service;
                     Prefs prefs = clockService.prefs;
                     if (prefs == null) {
-                        RuntimeChecks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // Whether the block is active is judged on the server clock, not the device
@@ -161,7 +162,7 @@ public final class BlockerPoller implements Runnable {
                     if (blocking == 0) {
                         Prefs rulePrefs = this.service.prefs;
                         if (rulePrefs == null) {
-                            RuntimeChecks.throwUninitialized("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         String ruleSource = rulePrefs.getKey();
@@ -187,7 +188,7 @@ public final class BlockerPoller implements Runnable {
                         if (siteNames == null) {
                             Prefs namePrefs = target.prefs;
                             if (namePrefs == null) {
-                                RuntimeChecks.throwUninitialized("prefs");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             siteNames = namePrefs.getBlockApps();
@@ -342,7 +343,7 @@ public final class BlockerPoller implements Runnable {
                             }
                             match = packageIterator.next();
                             String candidate = (String) match;
-                            if (RuntimeChecks.equal(candidate, foreground)) {
+                            if (Intrinsics.areEqual(candidate, foreground)) {
                                 continue;
                             }
                             if (target.canBlock(candidate) && (Boolean) monitor.invoke(candidate)) {
@@ -356,7 +357,7 @@ public final class BlockerPoller implements Runnable {
                         for (Object name : packageNames) {
                             String packageName = (String) name;
                             // This app's own package is never counted as blocked.
-                            if (!RuntimeChecks.equal(packageName, target.getPackageName())) {
+                            if (!Intrinsics.areEqual(packageName, target.getPackageName())) {
                                 if (target.canBlock(packageName) && (Boolean) monitor.invoke(packageName)) {
                                     list.add(name);
                                 }
@@ -393,7 +394,7 @@ public final class BlockerPoller implements Runnable {
                             if (overlayLabel == null) {
                                 Prefs keyPrefs = target.prefs;
                                 if (keyPrefs == null) {
-                                    RuntimeChecks.throwUninitialized("prefs");
+                                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                     throw null;
                                 }
                                 overlayLabel = block.lockedSite(overduePackage, keyPrefs.getBlocklist(), siteNames, blockNow);
@@ -439,7 +440,7 @@ public final class BlockerPoller implements Runnable {
                         if (foreground != null && !foreground.equals(target.getPackageName())) {
                             Prefs lockPrefs = target.prefs;
                             if (lockPrefs == null) {
-                                RuntimeChecks.throwUninitialized("prefs");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             String siteKey = block.lockedSite(foreground, lockPrefs.getBlocklist(), siteNames, blockNow);
@@ -454,7 +455,7 @@ public final class BlockerPoller implements Runnable {
                                         .putExtra("endsAt", block.getLockEndsAt());
                                 Prefs requestPrefs = target.prefs;
                                 if (requestPrefs == null) {
-                                    RuntimeChecks.throwUninitialized("prefs");
+                                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                     throw null;
                                 }
                                 List siteKeys = requestPrefs.getBlocklist();

@@ -30,6 +30,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -355,7 +356,7 @@ public final class GuardBridgeFunction implements Function1 {
                     for (Object obj2 : mediaPackages) {
                         String packageName = (String) obj2;
                         // This app's own package is excluded from the list.
-                        if (!StringUtils.same(packageName, guardModule.requireContext().getPackageName())) {
+                        if (!Intrinsics.areEqual(packageName, guardModule.requireContext().getPackageName())) {
                             filtered.add(obj2);
                         }
                     }

@@ -5,6 +5,7 @@ import com.syroria.focusactionreactnative.blocker.LockActivity;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -71,7 +72,7 @@ public final class TaskRunnable implements Runnable {
                     // Without prefs this throws. No pending mark is written in that case, even
                     // though the request was saved.
                     if (prefsStore == null) {
-                        RuntimeChecks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     UnlockApi.markPending(prefsStore);

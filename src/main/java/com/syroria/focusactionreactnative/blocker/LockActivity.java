@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
@@ -38,7 +39,6 @@ import com.syroria.focusaction.TrustedClock;
 
 import unnamed.RefreshTask;
 import unnamed.UnknownStyleGuard;
-import unnamed.StringUtils;
 import unnamed.NetworkTask;
 import unnamed.MinuteChoiceListener;
 import unnamed.EditorActionListener;
@@ -201,7 +201,7 @@ public final class LockActivity extends Activity {
     // The flow resets only when the locked site changes. Re-delivering the same site keeps the
     // step, reason, minutes and typed code. resetFlow leaves minutes, reason and code as they are
     // anyway.
-    if (!StringUtils.same(newSite, siteKey)) {
+    if (!Intrinsics.areEqual(newSite, siteKey)) {
       siteKey = newSite;
       resetFlow();
     }
@@ -301,7 +301,7 @@ public final class LockActivity extends Activity {
   private void renderCode(LockStatus.Pending req) {
     // Only a request of kind "ai" counts as an AI pass. A null req, as under forceCode, shows the
     // partner wording.
-    boolean isAi = StringUtils.same(req != null ? req.getApprover() : null, "ai");
+    boolean isAi = Intrinsics.areEqual(req != null ? req.getApprover() : null, "ai");
     TextView title = makeText(16, Color.WHITE, true);
     title.setText(isAi
         ? "🤖 The AI said yes — your pass is filled in."
@@ -371,7 +371,7 @@ public final class LockActivity extends Activity {
       // In "end" mode the "Which" step is skipped once past step 1. It then gets a grey bar, no
       // check mark and a dimmed label. For example, end mode at step 3 gives bars lit, grey, lit
       // and labels "✓ What", "2 Which" at 0.4 alpha, then a bold "3 Why".
-      boolean skipped = StringUtils.same(mode, "end") && s == 2 && step > 1;
+      boolean skipped = Intrinsics.areEqual(mode, "end") && s == 2 && step > 1;
       View bar = new View(this);
       bar.setBackgroundColor(s <= step && !skipped ? ACCENT : BORDER);
       LinearLayout.LayoutParams barLp = new LinearLayout.LayoutParams(0, dp(3), 1f);
@@ -465,7 +465,7 @@ public final class LockActivity extends Activity {
         flow.addView(makeChoiceButton("🤝", "Ask my partner",
             linked ? "They get a code; type it here" : "No partner is linked yet",
             linked && !requestInFlight, new ClickListener2(this, 0)));
-        if (StringUtils.same(mode, "site")) {
+        if (Intrinsics.areEqual(mode, "site")) {
           // A null pickedSite means the whole lock, which the AI can't open.
           boolean canAi = pickedSite != null;
           String note = pickedSite != null
@@ -625,7 +625,7 @@ public final class LockActivity extends Activity {
   /** A read-only summary pill: site · minutes, plus the reason on the last step. */
   public final TextView summaryView(boolean includeReason) {
     TextView view = makeText(14, Color.WHITE, false);
-    String line = StringUtils.same(mode, "end")
+    String line = Intrinsics.areEqual(mode, "end")
         ? "⏹️ End the whole lock"
         : "🔓 " + labelFor(pickedSite) + " · " + minutes + " min";
     if (includeReason && !StringsKt.isBlank(reason)) line += " · “" + StringsKt.trim(reason) + "”";
