@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -38,7 +39,6 @@ import com.syroria.focusaction.Prefs;
 import com.syroria.focusaction.TrustedClock;
 
 import unnamed.RefreshTask;
-import unnamed.UnknownStyleGuard;
 import unnamed.NetworkTask;
 import unnamed.MinuteChoiceListener;
 import unnamed.EditorActionListener;
@@ -542,11 +542,8 @@ public final class LockActivity extends Activity {
       case FIELD:             bg.setColor(BG_NAVY);           break;
       case QUIET:             bg.setColor(Color.TRANSPARENT); break;
       case PLAIN:             bg.setColor(BG_DEEP); bg.setStroke(dp(1), BORDER); break;
-      // An unknown style goes to UnknownStyleGuard.reject() and, if that returns, the method
-      // yields null.
       default:
-        UnknownStyleGuard.reject();
-        return null;
+        throw new NoWhenBranchMatchedException();
     }
     button.setBackground(bg);
     if (style == ButtonStyle.FIELD) button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
