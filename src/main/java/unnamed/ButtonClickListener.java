@@ -6,15 +6,17 @@ import com.syroria.focusactionreactnative.blocker.LockActivity;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Dispatches on an action code, but every code, including unknown ones, invokes the callback
  * exactly once.
  */
 public final class ButtonClickListener implements View.OnClickListener {
     public final int action;
-    public final ClickAction callback;
+    public final Function0 callback;
 
-    public ButtonClickListener(ClickAction clickAction, int i) {
+    public ButtonClickListener(Function0 clickAction, int i) {
         this.action = i;
         this.callback = clickAction;
     }
@@ -22,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        ClickAction clickAction = this.callback;
+        Function0 clickAction = this.callback;
         // In cases 0 and 1, reading MINUTE_OPTIONS initializes LockActivity before the callback
         // runs.
         switch (i) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.syroria.focusactionreactnative.blocker.LockActivity;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * The lock screen's taps, chosen by kind: 0 ask my partner, 1 ask the AI, 2 unlock, 3 back,
  * 4 next, 5 home screen, 6 open the app, 7 unlock an app or website, 8 end the whole lock.
  */
-public final class ClickListener2 implements ClickAction {
+public final class ClickListener2 implements Function0 {
     public final LockActivity activity;
     public final int kind;
 

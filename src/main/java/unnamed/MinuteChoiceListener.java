@@ -2,8 +2,10 @@ package unnamed;
 
 import com.syroria.focusactionreactnative.blocker.LockActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /** Picks a number of minutes on the lock screen. */
-public final class MinuteChoiceListener implements ClickAction {
+public final class MinuteChoiceListener implements Function0 {
     public final int minutes;
     public final int kind;
     public final LockActivity activity;

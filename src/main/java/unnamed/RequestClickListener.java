@@ -10,8 +10,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function0;
+
 /** 11: a new request (leaves the pending one); 12: the site picker. */
-public final class RequestClickListener implements ClickAction {
+public final class RequestClickListener implements Function0 {
     public final LockActivity activity;
     public final int kind;
     public final Object value;

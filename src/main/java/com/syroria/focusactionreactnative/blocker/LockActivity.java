@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -47,7 +48,6 @@ import unnamed.ButtonClickListener;
 import unnamed.SwitchedFunction1;
 import unnamed.ButtonStyle;
 import unnamed.TextWatcherAdapter;
-import unnamed.ClickAction;
 import unnamed.BackInvokedHandler;
 import unnamed.RequestClickListener;
 
@@ -523,7 +523,7 @@ public final class LockActivity extends Activity {
 
   // ── Views ──
 
-  public final Button makeButton(String text, ButtonStyle style, boolean small, ClickAction action) {
+  public final Button makeButton(String text, ButtonStyle style, boolean small, Function0 action) {
     Button button = new Button(this);
     button.setText(text);
     button.setAllCaps(false);
@@ -559,7 +559,7 @@ public final class LockActivity extends Activity {
 
   /** A tappable request-target button: emoji + name over a detail line.
    *  Disabled (dimmed) when a tap has no effect, e.g. a greyed "Ask my partner". */
-  public final Button makeChoiceButton(String emoji, String name, String detail, boolean enabled, ClickAction action) {
+  public final Button makeChoiceButton(String emoji, String name, String detail, boolean enabled, Function0 action) {
     Button button = new Button(this);
     button.setText(emoji + "  " + name + "\n" + detail);
     button.setAllCaps(false);
