@@ -43,7 +43,7 @@ import unnamed.RefreshTask;
 import unnamed.NetworkTask;
 import unnamed.MinuteChoiceListener;
 import unnamed.EditorActionListener;
-import unnamed.ClickListener2;
+import unnamed.LockClickListener;
 import unnamed.ButtonClickListener;
 import unnamed.SwitchedFunction1;
 import unnamed.ButtonStyle;
@@ -145,10 +145,10 @@ public final class LockActivity extends Activity {
     root.addView(flow, topMarginParams(16));
 
     Button recents = makeButton("Go to home screen", ButtonStyle.PLAIN, false,
-        new ClickListener2(this, 5));
+        new LockClickListener(this, 5));
     root.addView(recents);
     Button open = makeButton("Open Focus Action", ButtonStyle.QUIET, false,
-        new ClickListener2(this, 6));
+        new LockClickListener(this, 6));
     root.addView(open);
 
     ScrollView scroll = new ScrollView(this);
@@ -324,7 +324,7 @@ public final class LockActivity extends Activity {
 
     // Created before the input so the text watcher can enable it as digits are typed. It is added
     // to the panel only after the input and the reply.
-    Button unlock = makeButton("Unlock", ButtonStyle.PRIMARY, false, new ClickListener2(this, 2));
+    Button unlock = makeButton("Unlock", ButtonStyle.PRIMARY, false, new LockClickListener(this, 2));
 
     EditText codeInput = new EditText(this);
     codeInput.setText(code);
@@ -394,9 +394,9 @@ public final class LockActivity extends Activity {
       case 1 -> {
         flow.addView(headerView("What do you need?"));
         flow.addView(makeChoiceButton("🔓", "Unlock an app or website",
-            "A few minutes, then it locks again", true, new ClickListener2(this, 7)));
+            "A few minutes, then it locks again", true, new LockClickListener(this, 7)));
         flow.addView(makeChoiceButton("⏹️", "End the whole lock",
-            "Only your partner can say yes", true, new ClickListener2(this, 8)));
+            "Only your partner can say yes", true, new LockClickListener(this, 8)));
       }
       case 2 -> {
         flow.addView(headerView("Which one, and for how long?"));
@@ -464,7 +464,7 @@ public final class LockActivity extends Activity {
         boolean linked = config != null && config.getHasPartner();
         flow.addView(makeChoiceButton("🤝", "Ask my partner",
             linked ? "They get a code; type it here" : "No partner is linked yet",
-            linked && !requestInFlight, new ClickListener2(this, 0)));
+            linked && !requestInFlight, new LockClickListener(this, 0)));
         if (Intrinsics.areEqual(mode, "site")) {
           // A null pickedSite means the whole lock, which the AI can't open.
           boolean canAi = pickedSite != null;
@@ -473,7 +473,7 @@ public final class LockActivity extends Activity {
               : "The AI opens one app at a time — go back and pick one";
           flow.addView(makeChoiceButton("🤖",
               requestInFlight ? "AI is thinking…" : "Ask the AI",
-              note, canAi && !requestInFlight, new ClickListener2(this, 1)));
+              note, canAi && !requestInFlight, new LockClickListener(this, 1)));
           TextView privacy = makeText(12, TEXT_MUTED, false);
           privacy.setText("The AI (Google Gemini, or Cloudflare Workers AI as a backup) sees your reason, this app and your minutes today.");
           privacy.setGravity(Gravity.START);
@@ -584,12 +584,12 @@ public final class LockActivity extends Activity {
   public final LinearLayout buttonRow(boolean showNext, boolean nextEnabled) {
     LinearLayout row = new LinearLayout(this);
     row.setOrientation(LinearLayout.HORIZONTAL);
-    Button back = makeButton("← Back", ButtonStyle.PLAIN, false, new ClickListener2(this, 3));
+    Button back = makeButton("← Back", ButtonStyle.PLAIN, false, new LockClickListener(this, 3));
     LinearLayout.LayoutParams backLp = new LinearLayout.LayoutParams(0, dp(48), 1f);
     backLp.setMargins(0, dp(12), dp(6), 0);
     row.addView(back, backLp);
     if (showNext) {
-      Button next = makeButton("Next →", ButtonStyle.PRIMARY, false, new ClickListener2(this, 4));
+      Button next = makeButton("Next →", ButtonStyle.PRIMARY, false, new LockClickListener(this, 4));
       LinearLayout.LayoutParams nextLp = new LinearLayout.LayoutParams(0, dp(48), 1f);
       nextLp.setMargins(dp(6), dp(12), 0, 0);
       row.addView(next, nextLp);

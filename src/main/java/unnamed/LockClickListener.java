@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * The lock screen's taps, chosen by kind: 0 ask my partner, 1 ask the AI, 2 unlock, 3 back,
  * 4 next, 5 home screen, 6 open the app, 7 unlock an app or website, 8 end the whole lock.
  */
-public final class ClickListener2 implements Function0 {
+public final class LockClickListener implements Function0 {
     public final LockActivity activity;
     public final int kind;
 
-    public ClickListener2(LockActivity activity, int kind) {
+    public LockClickListener(LockActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
