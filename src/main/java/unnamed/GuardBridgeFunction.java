@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * One bridge function per kind. 0 applies settings JSON, 1 opens a settings screen, 2 returns the
  * version name, 3 starts the blocker service, 4 reports permission status as JSON, 5 starts a
- * throttled refresh, and any other kind lists media packages.
+ * throttled refresh, and any other kind lists the apps the launcher can open.
  */
 public final class GuardBridgeFunction implements Function1 {
     // Selects which bridge function this instance runs.
@@ -351,9 +351,9 @@ public final class GuardBridgeFunction implements Function1 {
                 default: {
                     ((Object[]) p).getClass();
                     GuardModule guardModule = this.module;
-                    Iterable mediaPackages = NotificationHelper.listPackages(guardModule.requireContext());
+                    Iterable packages = LaunchableApps.listPackages(guardModule.requireContext());
                     ArrayList filtered = new ArrayList();
-                    for (Object obj2 : mediaPackages) {
+                    for (Object obj2 : packages) {
                         String packageName = (String) obj2;
                         // This app's own package is excluded from the list.
                         if (!Intrinsics.areEqual(packageName, guardModule.requireContext().getPackageName())) {
@@ -374,7 +374,7 @@ public final class GuardBridgeFunction implements Function1 {
                         }
                         mapped.add(new Pair(pkgName, appLabel));
                     }
-                    List sorted = CollectionsKt.sortedWith(mapped, new SortKeyFunction(3));
+                    List sorted = CollectionsKt.sortedWith(mapped, new LabelComparator(3));
                     JSONArray arr = new JSONArray();
                     for (Object item : sorted) {
                         Pair pair = (Pair) item;

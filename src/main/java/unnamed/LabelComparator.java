@@ -6,10 +6,10 @@ import java.util.Locale;
 import kotlin.Pair;
 
 /** 3: orders (package, label) pairs by label, ignoring case. */
-public final class SortKeyFunction implements Comparator<Object> {
+public final class LabelComparator implements Comparator<Object> {
     public final int kind;
 
-    public SortKeyFunction(int kind) {
+    public LabelComparator(int kind) {
         this.kind = kind;
     }
 
