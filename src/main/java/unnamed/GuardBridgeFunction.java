@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
@@ -58,31 +59,27 @@ public final class GuardBridgeFunction implements Function1 {
             switch (this.kind) {
                 case 0: {
                     Object[] args = (Object[]) p;
-                    args.getClass();
-                    String str = (String) args[0];
+                    String config = (String) args[0];
                     GuardModule guardModule = this.module;
                     JSONObject json = null;
                     // Malformed JSON returns early, before any stored preference is touched.
                     try {
-                        json = new JSONObject(str);
-                    } catch (Exception unused) {
+                        json = new JSONObject(config);
+                    } catch (Exception ignored) {
                     }
                     if (json == null) {
                         return Unit.INSTANCE;
                     }
-                    SharedPreferences prefs = guardModule.requireContext().getSharedPreferences("guard", 0);
-                    prefs.getClass();
-                    int length;
+                    SharedPreferences prefs = guardModule.requireContext().getSharedPreferences("guard", Context.MODE_PRIVATE);
                     String key = json.optString("key");
                     // isNull is checked because optString turns an explicit JSON null into the
                     // text "null", which would pass the length test. The key is kept at 8 to 200
                     // chars and the device id at 8 to 64 chars.
-                    if (json.isNull("key") || 8 > (length = key.length()) || length >= 201) {
+                    if (json.isNull("key") || key.length() < 8 || key.length() > 200) {
                         key = null;
                     }
-                    int length2;
                     String deviceId = json.optString("deviceId");
-                    if (json.isNull("deviceId") || 8 > (length2 = deviceId.length()) || length2 >= 65) {
+                    if (json.isNull("deviceId") || deviceId.length() < 8 || deviceId.length() > 64) {
                         deviceId = null;
                     }
                     // The two values are written or removed together, so a stored key never exists
@@ -97,24 +94,16 @@ public final class GuardBridgeFunction implements Function1 {
                     // A missing blocklist leaves the stored list unchanged. An empty array stores
                     // an empty string.
                     if (blocklist != null) {
-                        int length3 = blocklist.length();
-                        ArrayList lowered = new ArrayList(length3);
-                        for (int i = 0; i < length3; i++) {
-                            String entry = blocklist.optString(i);
-                            entry.getClass();
+                        ArrayList<String> lowered = new ArrayList<>(blocklist.length());
+                        for (int i = 0; i < blocklist.length(); i++) {
                             // Locale.ROOT keeps lowercasing independent of the device language.
-                            String lowerCase = entry.toLowerCase(Locale.ROOT);
-                            lowerCase.getClass();
-                            lowered.add(lowerCase);
+                            lowered.add(blocklist.optString(i).toLowerCase(Locale.ROOT));
                         }
-                        ArrayList domains = new ArrayList();
-                        for (Object obj : lowered) {
-                            String domain = (String) obj;
+                        ArrayList<String> domains = new ArrayList<>();
+                        for (String domain : lowered) {
                             Pattern pattern = Pattern.compile("[a-z0-9.-]{1,100}");
-                            pattern.getClass();
-                            domain.getClass();
                             if (pattern.matcher(domain).matches()) {
-                                domains.add(obj);
+                                domains.add(domain);
                             }
                         }
                         prefs.edit().putString("blocklist", String.join(",", domains)).apply();
@@ -122,39 +111,28 @@ public final class GuardBridgeFunction implements Function1 {
                     if (json.has("blockSites")) {
                         // Only changed when the key is present. A value that can't be read as a
                         // boolean falls back to true.
-                        boolean optBoolean = json.optBoolean("blockSites", true);
-                        prefs.edit().putBoolean("blockSites", optBoolean).apply();
+                        prefs.edit().putBoolean("blockSites", json.optBoolean("blockSites", true)).apply();
                     }
                     JSONArray blockApps = json.optJSONArray("blockApps");
-                    Map map = null;
+                    // Replaced only when blockApps is present. An empty array stores "{}".
                     if (blockApps != null) {
                         // LinkedHashMap keeps the input order. A repeated pkg keeps its first
                         // position and takes the last name given.
-                        Map apps = new LinkedHashMap();
-                        int length4 = blockApps.length();
-                        for (int i2 = 0; i2 < length4; i2++) {
-                            JSONObject app = blockApps.optJSONObject(i2);
+                        Map<String, String> apps = new LinkedHashMap<>();
+                        for (int i = 0; i < blockApps.length(); i++) {
+                            JSONObject app = blockApps.optJSONObject(i);
                             if (app != null) {
                                 String pkg = app.optString("pkg");
-                                pkg.getClass();
                                 // Package names must be 3 to 200 chars of [A-Za-z0-9._].
                                 // Non-object entries and failing names are skipped.
                                 Pattern pkgPattern = Pattern.compile("[A-Za-z0-9._]{3,200}");
-                                pkgPattern.getClass();
                                 if (pkgPattern.matcher(pkg).matches()) {
-                                    String name = app.optString("name", pkg);
-                                    name.getClass();
-                                    apps.put(pkg, StringsKt.take(name, 60));
+                                    apps.put(pkg, StringsKt.take(app.optString("name", pkg), 60));
                                 }
                             }
                         }
-                        map = apps;
+                        prefs.edit().putString("blockApps", new JSONObject(apps).toString()).apply();
                     }
-                    // Replaced only when blockApps was present. An empty array stores "{}".
-                    if (map != null) {
-                        prefs.edit().putString("blockApps", new JSONObject(map).toString()).apply();
-                    }
-                    boolean z = BlockerService.isRunning;
                     // apply() updates the in-memory preferences at once, so code run after this
                     // point in the same process sees the new values before the disk write
                     // finishes.
@@ -163,36 +141,34 @@ public final class GuardBridgeFunction implements Function1 {
                 }
                 case 1: {
                     Object[] args = (Object[]) p;
-                    args.getClass();
                     String target = (String) args[0];
                     GuardModule guardModule = this.module;
                     Context ctx = guardModule.requireContext();
-                    Uri parse = Uri.parse("package:" + ctx.getPackageName());
+                    Uri packageUri = Uri.parse("package:" + ctx.getPackageName());
                     Intent intent;
                     // Unknown targets return without opening anything.
                     switch (target) {
                         case "overlay":
-                            intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", parse);
+                            intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", packageUri);
                             break;
                         case "appinfo":
-                            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", parse);
+                            intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
                             break;
                         case "battery": {
                             // Without the declared permission only the general settings page can be opened.
                             boolean generalSettings = false;
                             try {
-                                // 4096 is PackageManager.GET_PERMISSIONS. If the lookup fails,
-                                // generalSettings stays false and the per-app request intent is
-                                // used.
-                                String[] requested = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 4096).requestedPermissions;
+                                // If the lookup fails, generalSettings stays false and the per-app
+                                // request intent is used.
+                                String[] requested = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                                 boolean declared = requested != null && Arrays.asList(requested).contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                                 generalSettings = !declared;
-                            } catch (Exception unused2) {
+                            } catch (Exception ignored) {
                             }
                             if (generalSettings) {
                                 intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
                             } else {
-                                intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", parse);
+                                intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", packageUri);
                             }
                             break;
                         }
@@ -201,7 +177,6 @@ public final class GuardBridgeFunction implements Function1 {
                             break;
                         case "notifications":
                             intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", ctx.getPackageName());
-                            intent.getClass();
                             break;
                         default:
                             return Unit.INSTANCE;
@@ -209,40 +184,39 @@ public final class GuardBridgeFunction implements Function1 {
                     // Try order: on API 29 and above, "usage" first tries the per-app usage
                     // screen, then the target intent, then the app details page as a final
                     // fallback.
-                    List withTarget = CollectionsKt.plus(target.equals("usage") && Build.VERSION.SDK_INT >= 29 ? CollectionsKt.listOf(new Intent("android.settings.USAGE_ACCESS_SETTINGS", parse)) : CollectionsKt.emptyList(), intent);
-                    Intent appDetails = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", parse);
-                    List candidates = CollectionsKt.plus(withTarget, appDetails);
+                    List<Intent> withTarget = CollectionsKt.plus(target.equals("usage") && Build.VERSION.SDK_INT >= 29 ? CollectionsKt.listOf(new Intent("android.settings.USAGE_ACCESS_SETTINGS", packageUri)) : CollectionsKt.emptyList(), intent);
+                    Intent appDetails = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
+                    List<Intent> candidates = CollectionsKt.plus(withTarget, appDetails);
                     Activity activity = guardModule.getAppContext().currentActivity();
                     // Start the first intent that can be opened.
-                    for (Object candidate : candidates) {
-                        Intent intent2 = (Intent) candidate;
+                    for (Intent candidate : candidates) {
                         try {
                             if (activity != null) {
-                                activity.startActivity(intent2);
+                                activity.startActivity(candidate);
                                 // The first intent that starts ends the loop. A failing intent,
                                 // such as one with no handling activity, falls through to the
                                 // next. If all fail, nothing happens.
                                 break;
                             }
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                            // activity from a non-Activity context.
-                            ctx.startActivity(intent2.addFlags(268435456));
+                            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
+                            // non-Activity context.
+                            ctx.startActivity(candidate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             break;
-                        } catch (Exception unused3) {
+                        } catch (Exception ignored) {
                         }
                     }
                     return Unit.INSTANCE;
                 }
                 case 2: {
                     ((Object[]) p).getClass();
-                    Context ctx2 = this.module.requireContext();
+                    Context ctx = this.module.requireContext();
                     try {
                         // Never returns null. An unknown version or a failed lookup gives "".
-                        String versionName = ctx2.getPackageManager().getPackageInfo(ctx2.getPackageName(), 0).versionName;
+                        String versionName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
                         if (versionName != null) {
                             return versionName;
                         }
-                    } catch (Exception unused4) {
+                    } catch (Exception ignored) {
                     }
                     return "";
                 }
@@ -254,86 +228,77 @@ public final class GuardBridgeFunction implements Function1 {
                             // Start failures, such as background-start limits on newer Android
                             // versions, are swallowed.
                             bridge.requireContext().startService(new Intent(bridge.requireContext(), BlockerService.class));
-                        } catch (Exception unused5) {
+                        } catch (Exception ignored) {
                         }
                     }
                     return Unit.INSTANCE;
                 }
                 case 4: {
                     ((Object[]) p).getClass();
-                    Context ctx3 = this.module.requireContext();
+                    Context ctx = this.module.requireContext();
                     JSONObject result = new JSONObject();
-                    AppOpsManager aom = ctx3.getSystemService(AppOpsManager.class);
-                    // Mode 0 is MODE_ALLOWED. Every other mode, including the default, counts as
-                    // not granted.
+                    AppOpsManager aom = ctx.getSystemService(AppOpsManager.class);
+                    // Every mode but MODE_ALLOWED, including the default, counts as not granted.
                     boolean usageGranted = aom != null
                             && (Build.VERSION.SDK_INT >= 29
-                            ? aom.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), ctx3.getPackageName())
-                            : aom.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), ctx3.getPackageName())) == 0;
-                    JSONObject put = result.put("usage", usageGranted);
-                    String enabled = Settings.Secure.getString(ctx3.getContentResolver(), "enabled_accessibility_services");
+                            ? aom.unsafeCheckOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), ctx.getPackageName())
+                            : aom.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), ctx.getPackageName())) == AppOpsManager.MODE_ALLOWED;
+                    result.put("usage", usageGranted);
+                    String enabled = Settings.Secure.getString(ctx.getContentResolver(), "enabled_accessibility_services");
                     boolean web;
                     webCheck: {
                         // The setting is a colon-separated list of component names. Both the full
                         // and the short class form match, ignoring case. A null setting means no
                         // service is enabled.
                         if (enabled != null) {
-                            String flatName = ctx3.getPackageName() + "/com.syroria.focusaction.WebGuardService";
-                            List services = Arrays.asList(enabled.split(":"));
-                            if (!services.isEmpty()) {
-                                for (Object service : services) {
-                                    String serviceName = (String) service;
-                                    if (serviceName.equalsIgnoreCase(flatName) || serviceName.equalsIgnoreCase(ctx3.getPackageName() + "/.WebGuardService")) {
-                                        web = true;
-                                        break webCheck;
-                                    }
+                            String flatName = ctx.getPackageName() + "/com.syroria.focusaction.WebGuardService";
+                            for (String serviceName : enabled.split(":")) {
+                                if (serviceName.equalsIgnoreCase(flatName) || serviceName.equalsIgnoreCase(ctx.getPackageName() + "/.WebGuardService")) {
+                                    web = true;
+                                    break webCheck;
                                 }
                             }
                         }
                         web = false;
                     }
                     // webAvailable is always reported as false.
-                    JSONObject put3 = put.put("web", web).put("webAvailable", false);
+                    result.put("web", web).put("webAvailable", false);
                     boolean batteryList = false;
                     try {
-                        String[] requested = ctx3.getPackageManager().getPackageInfo(ctx3.getPackageName(), 4096).requestedPermissions;
+                        String[] requested = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                         boolean declared = requested != null && Arrays.asList(requested).contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                         // batteryList is true only when the permission is not declared. A failed
                         // lookup reports false.
                         batteryList = !declared;
-                    } catch (Exception unused6) {
+                    } catch (Exception ignored) {
                     }
-                    JSONObject put4 = put3.put("batteryList", batteryList);
-                    boolean overlay = Settings.canDrawOverlays(ctx3);
-                    JSONObject put5 = put4.put("overlay", overlay);
-                    NotificationManager nm = ctx3.getSystemService(NotificationManager.class);
+                    result.put("batteryList", batteryList);
+                    boolean overlay = Settings.canDrawOverlays(ctx);
+                    result.put("overlay", overlay);
+                    NotificationManager nm = ctx.getSystemService(NotificationManager.class);
                     // Notifications count as enabled when the manager is unavailable.
                     boolean notif = true;
                     if (nm != null && !nm.areNotificationsEnabled()) {
                         notif = false;
                     }
-                    JSONObject put6 = put5.put("notifications", notif);
-                    boolean camera = ctx3.checkSelfPermission("android.permission.CAMERA") == 0;
-                    JSONObject put7 = put6.put("camera", camera);
-                    PowerManager pm = ctx3.getSystemService(PowerManager.class);
+                    result.put("notifications", notif);
+                    boolean camera = ctx.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+                    result.put("camera", camera);
+                    PowerManager pm = ctx.getSystemService(PowerManager.class);
                     boolean battery = false;
-                    if (pm != null && pm.isIgnoringBatteryOptimizations(ctx3.getPackageName())) {
+                    if (pm != null && pm.isIgnoringBatteryOptimizations(ctx.getPackageName())) {
                         battery = true;
                     }
-                    JSONObject put8 = put7.put("battery", battery);
+                    result.put("battery", battery);
                     try {
                         // When the media listener service can't be found for this package, the
                         // "media" key is left out rather than set to false.
-                        ctx3.getPackageManager().getServiceInfo(new ComponentName(ctx3, MediaListener.class), 0);
-                    } catch (Exception unused7) {
-                        String text = put8.toString();
-                        text.getClass();
-                        return text;
+                        ctx.getPackageManager().getServiceInfo(new ComponentName(ctx, MediaListener.class), 0);
+                    } catch (Exception ignored) {
+                        return result.toString();
                     }
-                    put8.put("media", MediaGuard.INSTANCE.allowed(ctx3));
-                    String text2 = put8.toString();
-                    text2.getClass();
-                    return text2;
+                    result.put("media", MediaGuard.INSTANCE.allowed(ctx));
+                    return result.toString();
                 }
                 case 5: {
                     ((Object[]) p).getClass();
@@ -351,35 +316,31 @@ public final class GuardBridgeFunction implements Function1 {
                 default: {
                     ((Object[]) p).getClass();
                     GuardModule guardModule = this.module;
-                    Iterable packages = LaunchableApps.listPackages(guardModule.requireContext());
-                    ArrayList filtered = new ArrayList();
-                    for (Object obj2 : packages) {
-                        String packageName = (String) obj2;
+                    Iterable<String> packages = LaunchableApps.listPackages(guardModule.requireContext());
+                    ArrayList<String> filtered = new ArrayList<>();
+                    for (String packageName : packages) {
                         // This app's own package is excluded from the list.
                         if (!Intrinsics.areEqual(packageName, guardModule.requireContext().getPackageName())) {
-                            filtered.add(obj2);
+                            filtered.add(packageName);
                         }
                     }
-                    ArrayList mapped = new ArrayList(filtered.size());
-                    for (Object obj3 : filtered) {
-                        String pkgName = (String) obj3;
-                        Context ctx4 = guardModule.requireContext();
-                        pkgName.getClass();
+                    ArrayList<Pair<String, String>> mapped = new ArrayList<>(filtered.size());
+                    for (String pkgName : filtered) {
+                        Context ctx = guardModule.requireContext();
                         String appLabel;
                         try {
-                            appLabel = ctx4.getPackageManager().getApplicationLabel(ctx4.getPackageManager().getApplicationInfo(pkgName, 0)).toString();
-                        } catch (Exception unused8) {
+                            appLabel = ctx.getPackageManager().getApplicationLabel(ctx.getPackageManager().getApplicationInfo(pkgName, 0)).toString();
+                        } catch (Exception ignored) {
                             // Packages that can't be resolved are shown under their package name.
                             appLabel = pkgName;
                         }
-                        mapped.add(new Pair(pkgName, appLabel));
+                        mapped.add(new Pair<>(pkgName, appLabel));
                     }
-                    List sorted = CollectionsKt.sortedWith(mapped, new LabelComparator(3));
+                    List<Pair<String, String>> sorted = CollectionsKt.sortedWith(mapped, new LabelComparator(3));
                     JSONArray arr = new JSONArray();
-                    for (Object item : sorted) {
-                        Pair pair = (Pair) item;
-                        String pkg = (String) pair.getFirst();
-                        String label = (String) pair.getSecond();
+                    for (Pair<String, String> pair : sorted) {
+                        String pkg = pair.getFirst();
+                        String label = pair.getSecond();
                         arr.put(new JSONObject().put("pkg", pkg).put("name", label));
                     }
                     return arr.toString();

@@ -6,7 +6,7 @@ import java.util.Locale;
 import kotlin.Pair;
 
 /** 3: orders (package, label) pairs by label, ignoring case. */
-public final class LabelComparator implements Comparator<Object> {
+public final class LabelComparator implements Comparator<Pair<String, String>> {
     public final int kind;
 
     public LabelComparator(int kind) {
@@ -14,9 +14,9 @@ public final class LabelComparator implements Comparator<Object> {
     }
 
     @Override
-    public final int compare(Object a, Object b) {
-        String first = ((String) ((Pair) a).getSecond()).toLowerCase(Locale.ROOT);
-        String second = ((String) ((Pair) b).getSecond()).toLowerCase(Locale.ROOT);
+    public final int compare(Pair<String, String> a, Pair<String, String> b) {
+        String first = a.getSecond().toLowerCase(Locale.ROOT);
+        String second = b.getSecond().toLowerCase(Locale.ROOT);
         return first.compareTo(second);
     }
 }
