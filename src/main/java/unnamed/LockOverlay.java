@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -35,7 +37,7 @@ public abstract class LockOverlay {
       TextView label = new TextView(context);
       label.setTextSize(textSize);
       label.setTextColor(color);
-      label.setGravity(17);
+      label.setGravity(Gravity.CENTER);
       label.setText(text);
       if (bold) {
          label.setTypeface(Typeface.DEFAULT_BOLD);
@@ -54,10 +56,10 @@ public abstract class LockOverlay {
       if (locked) {
          if (!volumeMuted) {
             try {
-               AudioManager audioManager = (AudioManager)context.getSystemService(AudioManager.class);
+               AudioManager audioManager = context.getSystemService(AudioManager.class);
                if (audioManager != null) {
-                  // Stream 3 is STREAM_MUSIC, -100 is ADJUST_MUTE, and flags 0 show no volume UI.
-                  audioManager.adjustStreamVolume(3, -100, 0);
+                  // Flags 0 show no volume UI.
+                  audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                }
 
                // Set even without an AudioManager, so unlocking still attempts to unmute. An
@@ -76,8 +78,8 @@ public abstract class LockOverlay {
                Context appContext = context.getApplicationContext();
                float density = appContext.getResources().getDisplayMetrics().density;
                LinearLayout layout = new LinearLayout(appContext);
-               layout.setOrientation(1);
-               layout.setGravity(17);
+               layout.setOrientation(LinearLayout.VERTICAL);
+               layout.setGravity(Gravity.CENTER);
                layout.setBackgroundColor(BACKGROUND_COLOR);
                int horizontalPadding = (int)(28.0F * density);
                int verticalPadding = (int)(40.0F * density);
@@ -85,7 +87,7 @@ public abstract class LockOverlay {
                // Clickable so touches on the overlay are consumed rather than reaching the app
                // beneath.
                layout.setClickable(true);
-               layout.addView(createLabel(appContext, density, 54.0F, -1, "\ud83d\udd12", false));
+               layout.addView(createLabel(appContext, density, 54.0F, Color.WHITE, "\ud83d\udd12", false));
                String title;
                // A null name, or a blank one, falls back to the generic
                // title.
@@ -94,29 +96,29 @@ public abstract class LockOverlay {
                } else {
                   title = "This app is locked";
                }
-               TextView textView = createLabel(appContext, density, 24.0F, -1, title, true);
-               layout.addView(textView);
-               TextView tempTextView = createLabel(appContext, density, 15.0F, MUTED_TEXT_COLOR, "It is open in a floating window. Close that window (its sound stays off until you do), then ask for a code in Focus Action.", false);
-               layout.addView(tempTextView);
+               layout.addView(createLabel(appContext, density, 24.0F, Color.WHITE, title, true));
+               layout.addView(createLabel(appContext, density, 15.0F, MUTED_TEXT_COLOR, "It is open in a floating window. Close that window (its sound stays off until you do), then ask for a code in Focus Action.", false));
 
-               Button buttonview = new Button(appContext);
-               buttonview.setText("Close the floating window");
-               buttonview.setAllCaps(false);
-               buttonview.setTextSize(16.0F);
-               buttonview.setTextColor(BUTTON_TEXT_COLOR);
+               Button button = new Button(appContext);
+               button.setText("Close the floating window");
+               button.setAllCaps(false);
+               button.setTextSize(16.0F);
+               button.setTextColor(BUTTON_TEXT_COLOR);
                GradientDrawable background = new GradientDrawable();
                background.setCornerRadius(14.0F * density);
                background.setColor(ACCENT_COLOR);
-               buttonview.setBackground(background);
-               LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, (int)(52.0F * density));
+               button.setBackground(background);
+               LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(52.0F * density));
                buttonParams.topMargin = (int)(16.0F * density);
-               buttonview.setLayoutParams(buttonParams);
-               buttonview.setOnClickListener(new OverlayCloseListener(appContext));
-               layout.addView(buttonview);
+               button.setLayoutParams(buttonParams);
+               button.setOnClickListener(new OverlayCloseListener(appContext));
+               layout.addView(button);
                WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(
-                     -1, -1, 2038, 264, -1);
+                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.OPAQUE);
                try {
-                  WindowManager windowManager = (WindowManager)appContext.getSystemService(WindowManager.class);
+                  WindowManager windowManager = appContext.getSystemService(WindowManager.class);
                   windowManager.addView(layout, windowParams);
                   // Stored only after addView succeeds, so a failed add lets the next call try
                   // again.
@@ -133,9 +135,9 @@ public abstract class LockOverlay {
             volumeMuted = false;
 
             try {
-               AudioManager audioManager = (AudioManager)context.getSystemService(AudioManager.class);
+               AudioManager audioManager = context.getSystemService(AudioManager.class);
                if (audioManager != null) {
-                  audioManager.adjustStreamVolume(3, 100, 0);
+                  audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                }
             } catch (Exception e) {
             }
