@@ -9,19 +9,19 @@ public final class AiReplyRunnable implements Runnable {
    public final HttpResult response;
    public final JSONObject reply;
    public final boolean approved;
-   public final String message;
+   public final String code;
    public final int defaultMinutes;
-   public final String appName;
+   public final String site;
    public final String purpose;
    public final LockActivity activity;
 
-   public AiReplyRunnable(LockActivity activity, HttpResult response, JSONObject reply, boolean approved, String message, int defaultMinutes, String appName, String purpose) {
+   public AiReplyRunnable(LockActivity activity, HttpResult response, JSONObject reply, boolean approved, String code, int defaultMinutes, String site, String purpose) {
       this.response = response;
       this.reply = reply;
       this.approved = approved;
-      this.message = message;
+      this.code = code;
       this.defaultMinutes = defaultMinutes;
-      this.appName = appName;
+      this.site = site;
       this.purpose = purpose;
       this.activity = activity;
    }
@@ -39,18 +39,17 @@ public final class AiReplyRunnable implements Runnable {
          if (!this.approved) {
             this.activity.replyOk = false;
             this.activity.aiReply = "🤖 The AI said no. " + this.reply.optString("reply");
-         } else if (this.message != null) {
-            this.activity.code = this.message;
+         } else if (this.code != null) {
+            this.activity.code = this.code;
             this.activity.forceCode = true;
          } else {
             this.activity.replyOk = true;
-            int defaultMin = this.defaultMinutes;
             // Missing fields fall back to defaultMinutes: with 10 and a reply of {"minutes":5},
             // the text reads asked 10, gave 5.
-            int asked = this.reply.optInt("asked", defaultMin);
-            int minutes = this.reply.optInt("minutes", defaultMin);
-            String label = this.activity.labelFor(this.appName);
-            this.activity.aiReply = new StringBuilder("🤖 You asked for ").append(asked).append(" min — the AI gave you ").append(minutes).append(" min. ").append(label).append(" opens now; use it for “").append(this.purpose).append("”.").toString();
+            int asked = this.reply.optInt("asked", this.defaultMinutes);
+            int minutes = this.reply.optInt("minutes", this.defaultMinutes);
+            String label = this.activity.labelFor(this.site);
+            this.activity.aiReply = "🤖 You asked for " + asked + " min — the AI gave you " + minutes + " min. " + label + " opens now; use it for “" + this.purpose + "”.";
             this.activity.reason = "";
             // The follow-up runs 3.5 seconds later so the approval text stays visible first.
             this.activity.mainHandler.postDelayed(new DispatchRunnable(24, this.activity), 3500L);

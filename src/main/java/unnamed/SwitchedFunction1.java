@@ -3,11 +3,8 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.syroria.focusactionreactnative.blocker.LockActivity;
-
-import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -34,43 +31,31 @@ implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        int caseIndex = this.caseIndex;
-        boolean result = false;
-        switch (caseIndex) {
+        switch (this.caseIndex) {
             case 6: {
                 LockActivity lockActivity = (LockActivity) this.captured;
                 Button confirmBtn = (Button) this.secondary;
                 String input = (String) object;
-                List entries = LockActivity.MINUTE_OPTIONS;
-                input.getClass();
                 // Non-digits are dropped: "12-34 56a78" becomes "12345678".
                 StringBuilder digits = new StringBuilder();
-                int length = input.length();
-                int i = 0;
-                while (i < length) {
+                for (int i = 0; i < input.length(); i++) {
                     char c = input.charAt(i);
                     if (Character.isDigit(c)) {
                         digits.append(c);
                     }
-                    i = i + 1;
                 }
                 String code = digits.toString();
                 // The filtered code is stored even when it is too short to enable the button.
                 lockActivity.code = code;
-                // Confirm is enabled only for exactly 8 digits and only while unlocking is not
-                // blocked.
-                if (!lockActivity.requestInFlight && code.length() == 8) {
-                    result = true;
-                }
-                LockActivity.setButtonEnabled(confirmBtn, result);
+                // Confirm is enabled only for exactly 8 digits and only while no request is in
+                // flight.
+                LockActivity.setButtonEnabled(confirmBtn, !lockActivity.requestInFlight && code.length() == 8);
                 return Unit.INSTANCE;
             }
             case 5: {
                 LockActivity lockActivity = (LockActivity) this.captured;
-                ViewGroup row = (LinearLayout) this.secondary;
+                ViewGroup row = (ViewGroup) this.secondary;
                 String text = (String) object;
-                List entries = LockActivity.MINUTE_OPTIONS;
-                text.getClass();
                 lockActivity.reason = text;
                 // The confirm button is taken to be the row's second child. If that child is not a
                 // Button, the text is still stored but no button changes.

@@ -3,8 +3,6 @@ package unnamed;
 import com.syroria.focusaction.Prefs;
 import com.syroria.focusactionreactnative.blocker.LockActivity;
 
-import java.util.List;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -23,8 +21,8 @@ public final class TaskRunnable implements Runnable {
     public final Object payload;
     public final Object extra;
 
-    public TaskRunnable(Object target, Object payload, Object extra, int i) {
-        this.kind = i;
+    public TaskRunnable(Object target, Object payload, Object extra, int kind) {
+        this.kind = kind;
         this.target = target;
         this.payload = payload;
         this.extra = extra;
@@ -36,20 +34,17 @@ public final class TaskRunnable implements Runnable {
             case 24:
                 final JSONObject requestBody = (JSONObject) this.target;
                 final LockActivity lockActivity = (LockActivity) this.payload;
-                final String key = (String) this.extra;
-                List<Integer> list2 = LockActivity.MINUTE_OPTIONS;
-                requestBody.getClass();
+                final String request = (String) this.extra;
                 // This blocks on the network. The outcome always goes back through mainHandler as
                 // kind 25, on both success and failure.
-                final HttpResult result = UnlockApi.postRpc("/rest/v1/rpc/".concat("ask_unlock_by_key"), requestBody);
+                final HttpResult result = UnlockApi.postRpc("/rest/v1/rpc/ask_unlock_by_key", requestBody);
                 String requestId;
                 // requestId ends up null on a failed call, a body that isn't a JSON array, a
                 // missing first element, or a blank request_id. For example, [{"request_id":"r1"}]
                 // yields "r1". Parse errors are swallowed.
                 if (result != null && result.isSuccessful()) {
-                    String responseBody = result.body;
                     try {
-                        JSONObject first = new JSONArray(responseBody).optJSONObject(0);
+                        JSONObject first = new JSONArray(result.body).optJSONObject(0);
                         if (first != null) {
                             requestId = first.optString("request_id");
                             if (requestId == null || StringsKt.isBlank(requestId)) {
@@ -67,38 +62,37 @@ public final class TaskRunnable implements Runnable {
                 // The request is saved, marked pending and the service reloaded only when an id
                 // came back.
                 if (requestId != null) {
-                    UnlockApi.saveRequest(requestId, key);
-                    Prefs prefsStore = lockActivity.prefs;
+                    UnlockApi.saveRequest(requestId, request);
+                    Prefs prefs = lockActivity.prefs;
                     // Without prefs this throws. No pending mark is written in that case, even
                     // though the request was saved.
-                    if (prefsStore == null) {
+                    if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    UnlockApi.markPending(prefsStore);
+                    UnlockApi.markPending(prefs);
                     lockActivity.reloadBlocker();
                 }
                 lockActivity.mainHandler.post(new TaskRunnable(lockActivity, requestId, result, 25));
                 return;
             case 25:
-                LockActivity lockActivity2 = (LockActivity) this.target;
+                LockActivity sender = (LockActivity) this.target;
                 String sentRequestId = (String) this.payload;
-                HttpResult result2 = (HttpResult) this.extra;
+                HttpResult sendResult = (HttpResult) this.extra;
                 // Cleared first on every outcome so the screen can send again.
-                lockActivity2.requestInFlight = false;
+                sender.requestInFlight = false;
                 if (sentRequestId != null) {
-                    lockActivity2.forceCode = true;
-                    lockActivity2.reason = "";
-                    lockActivity2.step = 1;
+                    sender.forceCode = true;
+                    sender.reason = "";
+                    sender.step = 1;
                 } else {
-                    lockActivity2.replyOk = false;
-                    String reply = result2 != null ? result2.errorMessage() : null;
+                    sender.replyOk = false;
+                    String reply = sendResult != null ? sendResult.errorMessage() : null;
                     // With no result at all the offline text is shown. A result with no error
                     // message shows the generic text. Otherwise the server's message is shown.
-                    lockActivity2.aiReply = reply == null ? result2 == null ? "No internet \u2014 try again when you are online." : "Could not send the request." : reply;
+                    sender.aiReply = reply == null ? sendResult == null ? "No internet \u2014 try again when you are online." : "Could not send the request." : reply;
                 }
-                lockActivity2.render();
-                // The throwable is handed to the waiter through the reference, and the latch is
+                sender.render();
                 return;
         }
     }

@@ -19,8 +19,8 @@ public final class TaskRunnable2 implements Runnable {
     public final void run() {
         switch (this.taskId) {
             case 8: {
-                GuardModule source = (GuardModule) this.payload;
-                BlockerTask.fetch(source.requireContext(), new Prefs(source.requireContext()));
+                GuardModule module = (GuardModule) this.payload;
+                BlockerTask.fetch(module.requireContext(), new Prefs(module.requireContext()));
                 break;
             }
         }

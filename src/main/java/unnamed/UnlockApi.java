@@ -45,9 +45,9 @@ public abstract class UnlockApi {
     }
 
     /** Keeps the request the backend created: its id and its description (kind, site, minutes, reason). */
-    public static void saveRequest(String requestId, String key) {
+    public static void saveRequest(String requestId, String request) {
         try {
-            savedRequest = new JSONObject(key).put("request_id", requestId).put("status", "pending");
+            savedRequest = new JSONObject(request).put("request_id", requestId).put("status", "pending");
         } catch (Exception e) {
             savedRequest = null;
         }
