@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.window.OnBackInvokedDispatcher;
 
 import java.util.Arrays;
 import java.util.List;
@@ -161,7 +162,7 @@ public final class LockActivity extends Activity {
     // On API 33 and up, back is also delivered through the dispatcher, so it too is registered to
     // leave the lock.
     if (Build.VERSION.SDK_INT >= 33) {
-      getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new BackInvokedHandler(1, this));
+      getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackInvokedHandler(1, this));
     }
     handleIntent(getIntent());
   }
@@ -231,7 +232,7 @@ public final class LockActivity extends Activity {
     // screen keeps working without the reload.
     try {
       startService(new Intent(this, BlockerService.class)
-          .setAction("com.syroria.focusactionreactnative.RELOAD"));
+          .setAction(BlockerService.RELOAD));
     } catch (Exception ignored) {
     }
   }
